@@ -1,0 +1,512 @@
+package com.selmemex.max.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.selmemex.max.camera2.CalendarUtil;
+import com.selmemex.max.config.AppConstants;
+import com.selmemex.max.model.ActivityDay;
+import com.selmemex.max.model.ActivityRecord;
+import com.selmemex.max.model.BandStatus;
+import com.selmemex.max.model.DeviceInfo;
+import com.selmemex.max.model.DeviceSettings;
+import com.selmemex.max.model.UserProfile;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 数据库DAO
+ */
+public class RecordDao {
+
+	/**
+	 * Reads the alarm row for product_id into a DeviceSettings, or returns null when the query has
+	 * no rows. Columns 0 to 10 fill setting1 to setting11 in that order, so the column order of
+	 * queryAlarm must stay in step with these reads.
+	 */
+	public static DeviceSettings loadSettings(Context ctx, int product_id) {
+		DeviceSettings prod = null;
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryAlarm(product_id);
+		int cnt = cursor.getCount();
+
+		if (cnt != 0) {
+			int setting1 = cursor.getInt(0);
+			int setting2 = cursor.getInt(1);
+			int setting3 = cursor.getInt(2);
+			int setting4 = cursor.getInt(3);
+			int setting5 = cursor.getInt(4);
+			int setting6 = cursor.getInt(5);
+			int setting7 = cursor.getInt(6);
+			int setting8 = cursor.getInt(7);
+			int setting9 = cursor.getInt(8);
+			int setting10 = cursor.getInt(9);
+			int setting11 = cursor.getInt(10);
+
+			prod = new DeviceSettings();
+			prod.setSetting1(setting1);
+			prod.setSetting2(setting2);
+			prod.setSetting3(setting3);
+			prod.setSetting4(setting4);
+			prod.setSetting5(setting5);
+			prod.setSetting6(setting6);
+			prod.setSetting7(setting7);
+			prod.setSetting8(setting8);
+			prod.setSetting9(setting9);
+			prod.setSetting10(setting10);
+			prod.setSetting11(setting11);
+		}
+		adapter.close();
+
+		return prod;
+	}
+
+	/**
+	 * Returns null when the goal query yields no cursor or no rows. Column 0 is the type, column 1
+	 * the target and column 2 the deviation.
+	 */
+	public static DeviceInfo loadMeasure(Context ctx, int product_id) {
+		DeviceInfo prod = null;
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryGoal(product_id);
+		if (cursor != null && cursor.getCount() != 0) {
+			int type = cursor.getInt(0);
+			double target = cursor.getDouble(1);
+			double custom = cursor.getDouble(2);
+
+			prod = new DeviceInfo();
+			prod.setType(type);
+			prod.setTarget(target);
+			prod.setDeviation(custom);
+		}
+		adapter.close();
+
+		return prod;
+	}
+
+	/**
+	 * Returns null when there is no reminder row. Columns 0 to 2 are the hour, the minute and the
+	 * repeat value.
+	 */
+	public static BandStatus loadLevel(Context ctx, int product_id) {
+		BandStatus prod = null;
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryReminder(product_id);
+		if (cursor != null && cursor.getCount() != 0) {
+			int hour = cursor.getInt(0);
+			int minute = cursor.getInt(1);
+			int repeat = cursor.getInt(2);
+
+			prod = new BandStatus();
+			prod.setHour(hour);
+			prod.setMinute(minute);
+			prod.setRepeat(repeat);
+		}
+		adapter.close();
+
+		return prod;
+	}
+
+	/**
+	 * Returns the one day row for the day of cal. Returns null when ctx or cal is null or when no
+	 * row matches.
+	 */
+	public static ActivityDay loadSample(Context ctx, int product_id,
+			Calendar cal) {
+
+		if (ctx == null || cal == null) {
+			return null;
+		}
+
+		// The query gets the value from CalendarUtil.startOfDay rather than cal itself.
+		Calendar temp = CalendarUtil.startOfDay(cal);
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryHistoryDay(product_id, temp);
+
+		boolean hasData = cursor.moveToFirst();
+		if (hasData) {
+			ActivityDay sample = new ActivityDay();
+
+			// If parsing fails, d0 keeps this value. The sample then carries the time of loading
+			// instead of the stored day.
+			Date d0 = new Date();
+			try {
+				// Column 0 is text in AppConstants.dateTimeFormat. Columns 1 to 6 are steps,
+				// distance, calories, floors, minutes and points.
+				d0 = AppConstants.dateTimeFormat.parse(cursor.getString(0));
+			} catch (ParseException e1) {
+				e1.printStackTrace();
+			}
+
+			Calendar _cal = Calendar.getInstance();
+			_cal.setTime(d0);
+			sample.setTime(_cal);
+			sample.setSteps(cursor.getInt(1));
+			sample.setDistance(cursor.getDouble(2));
+			sample.setCalories(cursor.getInt(3));
+			sample.setFloors(cursor.getInt(4));
+			sample.setMinutes(cursor.getInt(5));
+			sample.setPoints(cursor.getInt(6));
+			// The adapter is closed on both return paths.
+			adapter.close();
+			return sample;
+		}
+		adapter.close();
+		return null;
+	}
+
+	/**
+	 * Returns the profile stored under name, or null when there is none. The cursor is closed in
+	 * the finally block even if a column read throws.
+	 */
+	public static UserProfile loadProduct(Context ctx, String name) {
+		UserProfile prod = null;
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryProfile(name);
+		try {
+
+			if (cursor != null && cursor.getCount() != 0) {
+				String name1 = cursor.getString(0);
+				String nick = cursor.getString(1);
+				int gender = cursor.getInt(2);
+				double height = cursor.getDouble(3);
+				double weight = cursor.getDouble(4);
+				int age = cursor.getInt(5);
+				int stride = cursor.getInt(6);
+				// Column 7 becomes the sleep goal. saveProduct and saveNamedProduct do not pass
+				// this value on.
+				int goal = cursor.getInt(7);
+
+				prod = new UserProfile();
+				prod.setName(name1);
+				prod.setNickname(nick);
+				prod.setGender(gender);
+				prod.setHeight(height);
+				prod.setWeight(weight);
+				prod.setAge(age);
+				prod.setStride(stride);
+				prod.setSleepGoal(goal);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		adapter.close();
+		return prod;
+	}
+
+	/**
+	 * Returns every stored profile in query order. The list is empty, never null, when there are
+	 * none.
+	 */
+	public static List loadAllProducts(Context ctx) {
+		List list = new ArrayList();
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryProfiles();
+		if (cursor.moveToFirst()) {
+			do {
+				String name = cursor.getString(0);
+				String nick = cursor.getString(1);
+				int gender = cursor.getInt(2);
+				double height = cursor.getDouble(3);
+				double weight = cursor.getDouble(4);
+				int age = cursor.getInt(5);
+				int stride = cursor.getInt(6);
+				int goal = cursor.getInt(7);
+
+				UserProfile prod = new UserProfile();
+				prod.setName(name);
+				prod.setNickname(nick);
+				prod.setGender(gender);
+				prod.setHeight(height);
+				prod.setWeight(weight);
+				prod.setAge(age);
+				prod.setStride(stride);
+				prod.setSleepGoal(goal);
+				list.add(prod);
+			} while (cursor.moveToNext());
+		}
+		adapter.close();
+		return list;
+	}
+
+	/**
+	 * Returns an empty list when any argument is null. Both bounds go through startOfDay before
+	 * the range query.
+	 */
+	public static List loadSamplesBetween(Context ctx, int product_id,
+			Calendar startCal, Calendar endCal) {
+		List list = new ArrayList();
+
+		if (ctx == null || startCal == null || endCal == null) {
+			return list;
+		}
+
+		Calendar start = CalendarUtil.startOfDay(startCal);
+		Calendar end = CalendarUtil.startOfDay(endCal);
+
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryHistoryDayRange(product_id, start, end);
+
+		boolean hasData = cursor.moveToFirst();
+		if (hasData) {
+			do {
+				ActivityDay sample = new ActivityDay();
+
+				Date d0 = new Date();
+				try {
+					d0 = AppConstants.dateTimeFormat.parse(cursor.getString(0));
+				} catch (ParseException e1) {
+					e1.printStackTrace();
+				}
+
+				Calendar _cal = Calendar.getInstance();
+				_cal.setTime(d0);
+				sample.setTime(_cal);
+
+				sample.setSteps(cursor.getInt(1));
+				sample.setDistance(cursor.getDouble(2));
+				sample.setCalories(cursor.getInt(3));
+				sample.setFloors(cursor.getInt(4));
+				sample.setMinutes(cursor.getInt(5));
+				sample.setPoints(cursor.getInt(6));
+				list.add(sample);
+			} while (cursor.moveToNext());
+		}
+		adapter.close();
+		return list;
+	}
+
+	/**
+	 * A null prod does nothing. This always goes through insertAlarm; updateSettings is the update
+	 * path.
+	 */
+	public static void saveSettings(Context ctx, int product_id,
+			DeviceSettings prod) {
+		if (prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			adapter.insertAlarm(product_id, prod.getSetting1(),
+					prod.getSetting2(), prod.getSetting3(), prod.getSetting4(),
+					prod.getSetting5(), prod.getSetting6(), prod.getSetting7(),
+					prod.getSetting8(), prod.getSetting9(),
+					prod.getSetting10(), prod.getSetting11());
+			adapter.close();
+		}
+	}
+
+	public static void saveMeasure(Context ctx, int product_id, DeviceInfo prod) {
+		if (prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			// insertGoal takes product_id last, while updateGoal takes it first.
+			adapter.insertGoal(prod.getType(), prod.getTarget(),
+					prod.getDeviation(), product_id);
+			adapter.close();
+		}
+	}
+
+	public static void saveLevel(Context ctx, int product_id, BandStatus prod) {
+		if (prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			// insertReminder takes product_id last, while updateReminder takes it first.
+			adapter.insertReminder(prod.getHour(), prod.getMinute(),
+					prod.getRepeat(), product_id);
+			adapter.close();
+		}
+	}
+
+	public static void saveProduct(Context ctx, UserProfile prod) {
+		if (prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			adapter.insertProfile(prod.getName(), prod.getNickname(),
+					prod.getGender(), prod.getHeight(), prod.getWeight(),
+					prod.getAge(), prod.getStride());
+			adapter.close();
+		}
+	}
+
+	/**
+	 * name selects the stored profile. prod.getName() is passed as the new name, so the profile
+	 * can be renamed. A null name or prod does nothing.
+	 */
+	public static void saveNamedProduct(Context ctx, String name,
+			UserProfile prod) {
+		if (name != null && prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			adapter.updateProfile(name, prod.getName(), prod.getNickname(),
+					prod.getGender(), prod.getHeight(), prod.getWeight(),
+					prod.getAge(), prod.getStride());
+			adapter.close();
+		}
+	}
+
+	public static void updateSettings(Context ctx, int product_id,
+			DeviceSettings prod) {
+		if (prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			adapter.updateAlarm(product_id, prod.getSetting1(),
+					prod.getSetting2(), prod.getSetting3(), prod.getSetting4(),
+					prod.getSetting5(), prod.getSetting6(), prod.getSetting7(),
+					prod.getSetting8(), prod.getSetting9(),
+					prod.getSetting10(), prod.getSetting11());
+			adapter.close();
+		}
+	}
+
+	public static void updateMeasure(Context ctx, int product_id,
+			DeviceInfo prod) {
+		if (prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			adapter.updateGoal(product_id, prod.getType(), prod.getTarget(),
+					prod.getDeviation());
+			adapter.close();
+		}
+	}
+
+	public static void updateLevel(Context ctx, int product_id, BandStatus prod) {
+		if (prod != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+			adapter.updateReminder(product_id, prod.getHour(),
+					prod.getMinute(), prod.getRepeat());
+			adapter.close();
+		}
+	}
+
+	/**
+	 * Writes hourly records for product_id. Nothing is written when product_id is -1 or samples is
+	 * null. Null elements are skipped.
+	 */
+	public static void saveEntries(Context ctx, List samples, int product_id) {
+		if (product_id != -1 && samples != null) {
+			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+			adapter.open();
+
+			SQLiteDatabase db = adapter.getDatabase();
+			// All rows commit together. If any step throws, setTransactionSuccessful is never
+			// reached, and endTransaction drops every write of this call.
+			db.beginTransaction();
+
+			try {
+				Iterator iterator = samples.iterator();
+				while (iterator.hasNext()) {
+					ActivityRecord sample = (ActivityRecord) iterator.next();
+					if (sample != null) {
+						Cursor cursor = adapter.queryHistoryHour(product_id,
+								sample.getTime());
+						try {
+							boolean hasData = cursor.moveToFirst();
+							// An existing row for this hour goes through updateHistoryHour and a
+							// new one through insertHistoryHour. Both write the time from
+							// startOfHour.
+							if (hasData) {
+								adapter.updateHistoryHour(product_id,
+										CalendarUtil.startOfHour(sample
+												.getTime()), sample.getSteps(),
+										sample.getDistance(),
+										sample.getHeartRate());
+							} else {
+								adapter.insertHistoryHour(product_id,
+										CalendarUtil.startOfHour(sample
+												.getTime()), sample.getSteps(),
+										sample.getDistance(),
+										sample.getHeartRate());
+							}
+						} finally {
+							// Each cursor is closed inside the loop, so a long sample list does
+							// not leave one cursor open per element.
+							if (cursor != null)
+								cursor.close();
+						}
+					}
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				// The transaction is ended before the adapter closes the database.
+				db.endTransaction();
+				adapter.close();
+			}
+		}
+	}
+
+	/**
+	 * No product id is passed, so the day and hour deletions are not limited to one product.
+	 */
+	public static void deleteBefore(Context ctx, Calendar cal) {
+		System.out
+				.println("*******************************************delect");
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		adapter.deleteHistoryDay(cal);
+		adapter.deleteHistoryHour(cal);
+		adapter.close();
+	}
+
+	/**
+	 * Returns hourly records in range, or an empty list on null arguments. Both bounds go through
+	 * startOfDay. Column 0 is parsed with hourFormat and falls back to the current time on a parse
+	 * failure.
+	 */
+	public static List loadEntriesBetween(Context ctx, int product_id,
+			Calendar start, Calendar end) {
+		List list = new ArrayList();
+
+		if (ctx == null || start == null || end == null) {
+			return list;
+		}
+
+		Calendar entryStart = CalendarUtil.startOfDay(start);
+		Calendar entryEnd = CalendarUtil.startOfDay(end);
+
+		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
+		adapter.open();
+		Cursor cursor = adapter.queryHistoryHourRange(product_id, entryStart,
+				entryEnd);
+
+		boolean hasData = cursor.moveToFirst();
+		if (hasData) {
+			do {
+				ActivityRecord sample = new ActivityRecord();
+
+				Date d0 = new Date();
+				try {
+					d0 = AppConstants.hourFormat.parse(cursor.getString(0));
+				} catch (ParseException e1) {
+					e1.printStackTrace();
+				}
+
+				Calendar _cal = Calendar.getInstance();
+				_cal.setTime(d0);
+				sample.setTime(_cal);
+
+				sample.setSteps(cursor.getInt(1));
+				sample.setDistance(cursor.getDouble(2));
+				sample.setHeartRate(cursor.getInt(3));
+				list.add(sample);
+			} while (cursor.moveToNext());
+		}
+		adapter.close();
+		return list;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.selmemex.max.main;
+
+import android.view.View;
+
+import com.selmemex.guodong.R;
+
+class SettingsClickListener2 implements View.OnClickListener {
+    final MainActivity activity;
+
+    SettingsClickListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.text_settings: {
+                // Ends the first-launch state, so the Settings tab later goes through
+                // showSettings.
+                MainActivity.isNewStartUp = false;
+                activity.activityHelper.onSettingsTextClicked();
+                break;
+            }
+        }
+    }
+}

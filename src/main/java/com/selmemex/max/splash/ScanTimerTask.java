@@ -1,0 +1,18 @@
+package com.selmemex.max.splash;
+
+import java.util.TimerTask;
+
+class ScanTimerTask extends TimerTask {
+    final BluetoothActivity activity;
+
+    ScanTimerTask(BluetoothActivity bluetoothActivity) {
+        this.activity = bluetoothActivity;
+    }
+
+    @Override
+    public void run() {
+        activity.bleService.scanLeDevice(false);
+        BluetoothActivity.connectKnownDevice(activity, activity.handler, activity.scannedDevices, activity.bleService);
+    }
+
+}
