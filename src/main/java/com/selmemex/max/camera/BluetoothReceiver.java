@@ -43,9 +43,9 @@ class BluetoothReceiver extends BroadcastReceiver {
 			// The opening dialog is shown before notifications are enabled. The WRITE_DESCRIPTOR
 			// broadcast that follows writes camera mode 0.
 			activity.showOpeningDialog();
-			activity.bleService.enableNotification();
+			activity.bleService.sendUuidRequest();
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.WRITE_DESCRIPTOR")) {
-			activity.bleService.writeCameraMode(0);
+			activity.bleService.sendValue(0);
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_RECEIVE_DATA")) {
 			byte[] upadteData = intent.getByteArrayExtra("UPADTEDATA");
 			activity.handleNotification(upadteData);

@@ -92,7 +92,7 @@ public class CameraActivity extends Activity {
      * Holds photo Uris with the newest first. PictureSaveCallback inserts at index 0, and onResume
      * drops entries whose image is gone.
      */
-    List photoUris = new ArrayList();
+    List<Uri> photoUris = new ArrayList<Uri>();
 
     public static int getDensityDpi(Activity context) {
         DisplayMetrics dm = new DisplayMetrics();
@@ -101,16 +101,16 @@ public class CameraActivity extends Activity {
     }
     
     /**
-     * Only connects to devices whose name starts with deviceNamePrefix. With no bound address
+     * Only connects to devices whose name starts with devicePrefix. With no bound address
      * saved, the first such device is connected and saved as bound. Otherwise only the bound
      * address is connected. Scanning is stopped before each connect.
      */
     public static void autoConnect(Context ctx, BluetoothDevice device, BLEService bleService) {
     	if(bleService != null && (bleService.getConnectionState() != 2
-				|| bleService.getConnectionState() != 1)) {
+				&& bleService.getConnectionState() != 1)) {
 			if(device != null) {
 				if(device.getName() != null) {
-					if (device.getName().startsWith(AppConstants.deviceNamePrefix)) {
+					if (device.getName().startsWith(AppConstants.devicePrefix)) {
 						String sAddress = SettingsFragment.getBoundDeviceAddress(ctx);
 						if (sAddress == null) {
 							bleService.setScanning(false);

@@ -45,6 +45,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             } catch (IOException e) {
                 activity.camera.release();
                 activity.camera = null;
+                return;
             }
             activity.camera.startPreview();
             activity.camera.cancelAutoFocus();

@@ -31,9 +31,9 @@ public class BandCommands {
 		int result = 0;
 
 		if (settings != null) {
-			String st = buildFlagBits(settings.getBit0(), settings.getBit1(),
-					settings.getBit2(), settings.getBit3(), settings.getBit4(),
-					settings.getBit5(), settings.getBit6());
+			String st = buildFlagBits(settings.getSetting5(), settings.getSetting6(),
+					settings.getSetting7(), settings.getSetting8(), settings.getSetting9(),
+					settings.getSetting10(), settings.getSetting11());
 
 			// Parses the 8-character string from buildFlagBits, e.g. "01111110" = 126 when only
 			// bit0 is set.
@@ -139,11 +139,11 @@ public class BandCommands {
 				// value nor type set.
 				if (bit < 65280) {
 
-					act.setValue(bit);
+					act.setSteps(bit);
 					act.setType(101);
 
 				} else if (bit > 65280) {
-					act.setType(bit - 65280);
+					act.setSleep(bit - 65280);
 					
 				} 
 				list.add(act);
@@ -211,7 +211,7 @@ public class BandCommands {
 		// 10000 is sent when no record is stored.
 		int batt = 10000;
 		if (info != null) {
-			batt = info.getBatteryLevel();
+			batt = info.getStepGoal();
 		}
 
 		byte[] result = new byte[20];
@@ -320,8 +320,8 @@ public class BandCommands {
 		int age = 21;
 		int step = 9;
 		if (info != null) {
-			step = info.getCode();
-			age = info.getAge();
+			step = info.getBeginHour();
+			age = info.getEndHour();
 		}
 
 		byte[] result = new byte[20];
@@ -454,9 +454,9 @@ public class BandCommands {
 
 		// With no stored settings all three payload bytes are 0.
 		if (sett != null) {
-			time_interval_H = sett.getValueHigh();
-			time_interval_L = sett.getValueLow();
-			mode = sett.getMode();
+			time_interval_H = sett.getSetting2();
+			time_interval_L = sett.getSetting3();
+			mode = sett.getSetting1();
 
 			// Flags are sent only in mode 0; every other mode sends 0.
 			if (mode == 0) {

@@ -173,7 +173,7 @@ public class ChartBuilder {
                 for (int i = 0; i < activitySamples.size(); i++) {
                     ActivityRecord ats = activitySamples.get(i);
                     if (ats != null) {
-                        int s = ats.getSleepMove();
+                        int s = ats.getSleep();
                         // Values over 100 are read as 0 (awake). classifySleepLevel applies the
                         // same cap again.
                         if (s > 100) {
@@ -600,7 +600,7 @@ public class ChartBuilder {
             for (int i = 0; i < activitySamples.size(); i++) {
                 ActivityRecord sample = activitySamples.get(i);
                 if (sample != null) {
-                    int sRate = sample.getSleepMove();
+                    int sRate = sample.getSleep();
                     int rating = 0;
                     if (sRate > 100) {
                         rating = 0;

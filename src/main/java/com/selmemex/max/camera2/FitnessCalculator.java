@@ -26,7 +26,7 @@ public class FitnessCalculator {
 	}
 
 	/**
-	 * Records of type 0 are changed in place and the same list is returned. A null or empty list
+	 * Step records (type 101) are changed in place and the same list is returned. A null or empty list
 	 * comes back untouched.
 	 */
 	public static List applyCalories(Context context, List activityRecords) {
@@ -46,7 +46,7 @@ public class FitnessCalculator {
 		double height = 175;
 		double weight = 70;
 		if (null != userProfile) {
-			sex = userProfile.getSex();
+			sex = userProfile.getGender();
 			height = userProfile.getHeight();
 			weight = userProfile.getWeight();
 			if (height == 0)
@@ -57,7 +57,7 @@ public class FitnessCalculator {
 		for (Object rec : activityRecords) {
 			// Every element must be an ActivityRecord, or the cast throws.
 			ActivityRecord record = (ActivityRecord) rec;
-			if (0 == record.getType()) {
+			if (101 == record.getType()) {
 				double energy = estimateCalories(sex, height, weight, record.getSteps());
 				record.setCalories(energy);
 			}

@@ -213,13 +213,13 @@ public class NetworkHelper {
 				else 
 					for (ActivityRecord record : list) {
 						if(record != null) {
-							String date_time = AppConstants.DATE_FORMAT.format(record.getDate().getTime());
+							String date_time = AppConstants.DATE_FORMAT.format(record.getTime().getTime());
 							System.out.println("date_time = " + date_time);
 							String dateTmp = date_time.split(" ")[0];
 							String hour = date_time.split(" ")[1];
 							System.out.println(String.valueOf(dateTmp));
 							String[] values = new String[]{userId, String.valueOf(dateTmp + " " + hour + ":00:00"), String.valueOf(hour), String.valueOf(record.getSteps()), 
-									String.valueOf(record.getCalorie()), String.valueOf(0.0), String.valueOf(record.getScore())};
+									String.valueOf(record.getCalories()), String.valueOf(0.0), String.valueOf(record.getSleep())};
 							List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 							for (int i = 0; i < keys.length; i++) {
 								params.add(new BasicNameValuePair(keys[i], values[i]));
@@ -300,10 +300,10 @@ public class NetworkHelper {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
 					ActivityRecord record = new ActivityRecord();
-					record.setDate(calendar);
+					record.setTime(calendar);
 					record.setSteps(Integer.parseInt(steps));
-					record.setScore(Integer.parseInt(score));
-					record.setCalorie(Double.parseDouble(cal));
+					record.setSleep(Integer.parseInt(score));
+					record.setCalories(Double.parseDouble(cal));
 					data.add(record);
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -69,8 +69,8 @@ public class RecordDao {
 	}
 
 	/**
-	 * Returns null when the goal query yields no cursor or no rows. Column 0 is the type, column 1
-	 * the target and column 2 the deviation.
+	 * Returns null when the goal query yields no cursor or no rows. Column 0 is the step goal, column 1
+	 * the calorie goal and column 2 the sleep goal.
 	 */
 	public static DeviceInfo loadMeasure(Context ctx, int product_id) {
 		DeviceInfo prod = null;
@@ -83,9 +83,9 @@ public class RecordDao {
 			double custom = cursor.getDouble(2);
 
 			prod = new DeviceInfo();
-			prod.setType(type);
-			prod.setTarget(target);
-			prod.setDeviation(custom);
+			prod.setStepGoal(type);
+			prod.setBurnGoal(target);
+			prod.setSleepGoal(custom);
 		}
 		adapter.close();
 
@@ -142,7 +142,7 @@ public class RecordDao {
 			Date d0 = new Date();
 			try {
 				// Column 0 is text in AppConstants.dateTimeFormat. Columns 1 to 6 are steps,
-				// distance, calories, floors, minutes and points.
+				// calories, sleep rating, deep, light and active hours.
 				d0 = AppConstants.dateTimeFormat.parse(cursor.getString(0));
 			} catch (ParseException e1) {
 				e1.printStackTrace();
@@ -150,13 +150,13 @@ public class RecordDao {
 
 			Calendar _cal = Calendar.getInstance();
 			_cal.setTime(d0);
-			sample.setTime(_cal);
+			sample.setDate(_cal);
 			sample.setSteps(cursor.getInt(1));
-			sample.setDistance(cursor.getDouble(2));
-			sample.setCalories(cursor.getInt(3));
-			sample.setFloors(cursor.getInt(4));
-			sample.setMinutes(cursor.getInt(5));
-			sample.setPoints(cursor.getInt(6));
+			sample.setCalories(cursor.getDouble(2));
+			sample.setSleepRating(cursor.getInt(3));
+			sample.setDeepSleepCount(cursor.getInt(4));
+			sample.setLightSleepCount(cursor.getInt(5));
+			sample.setActiveHours(cursor.getInt(6));
 			// The adapter is closed on both return paths.
 			adapter.close();
 			return sample;
@@ -184,19 +184,19 @@ public class RecordDao {
 				double weight = cursor.getDouble(4);
 				int age = cursor.getInt(5);
 				int stride = cursor.getInt(6);
-				// Column 7 becomes the sleep goal. saveProduct and saveNamedProduct do not pass
+				// Column 7 is the profile id (_id). saveProduct and saveNamedProduct do not pass
 				// this value on.
 				int goal = cursor.getInt(7);
 
 				prod = new UserProfile();
 				prod.setName(name1);
-				prod.setNickname(nick);
+				prod.setLanguage(nick);
 				prod.setGender(gender);
 				prod.setHeight(height);
 				prod.setWeight(weight);
-				prod.setAge(age);
-				prod.setStride(stride);
-				prod.setSleepGoal(goal);
+				prod.setBeginHour(age);
+				prod.setEndHour(stride);
+				prod.setId(goal);
 			}
 		} finally {
 			if (cursor != null) {
@@ -229,13 +229,13 @@ public class RecordDao {
 
 				UserProfile prod = new UserProfile();
 				prod.setName(name);
-				prod.setNickname(nick);
+				prod.setLanguage(nick);
 				prod.setGender(gender);
 				prod.setHeight(height);
 				prod.setWeight(weight);
-				prod.setAge(age);
-				prod.setStride(stride);
-				prod.setSleepGoal(goal);
+				prod.setBeginHour(age);
+				prod.setEndHour(stride);
+				prod.setId(goal);
 				list.add(prod);
 			} while (cursor.moveToNext());
 		}
@@ -276,14 +276,14 @@ public class RecordDao {
 
 				Calendar _cal = Calendar.getInstance();
 				_cal.setTime(d0);
-				sample.setTime(_cal);
+				sample.setDate(_cal);
 
 				sample.setSteps(cursor.getInt(1));
-				sample.setDistance(cursor.getDouble(2));
-				sample.setCalories(cursor.getInt(3));
-				sample.setFloors(cursor.getInt(4));
-				sample.setMinutes(cursor.getInt(5));
-				sample.setPoints(cursor.getInt(6));
+				sample.setCalories(cursor.getDouble(2));
+				sample.setSleepRating(cursor.getInt(3));
+				sample.setDeepSleepCount(cursor.getInt(4));
+				sample.setLightSleepCount(cursor.getInt(5));
+				sample.setActiveHours(cursor.getInt(6));
 				list.add(sample);
 			} while (cursor.moveToNext());
 		}
@@ -314,8 +314,8 @@ public class RecordDao {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
 			// insertGoal takes product_id last, while updateGoal takes it first.
-			adapter.insertGoal(prod.getType(), prod.getTarget(),
-					prod.getDeviation(), product_id);
+			adapter.insertGoal(prod.getStepGoal(), prod.getBurnGoal(),
+					prod.getSleepGoal(), product_id);
 			adapter.close();
 		}
 	}
@@ -335,9 +335,9 @@ public class RecordDao {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			adapter.insertProfile(prod.getName(), prod.getNickname(),
+			adapter.insertProfile(prod.getName(), prod.getLanguage(),
 					prod.getGender(), prod.getHeight(), prod.getWeight(),
-					prod.getAge(), prod.getStride());
+					prod.getBeginHour(), prod.getEndHour());
 			adapter.close();
 		}
 	}
@@ -351,9 +351,9 @@ public class RecordDao {
 		if (name != null && prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			adapter.updateProfile(name, prod.getName(), prod.getNickname(),
+			adapter.updateProfile(name, prod.getName(), prod.getLanguage(),
 					prod.getGender(), prod.getHeight(), prod.getWeight(),
-					prod.getAge(), prod.getStride());
+					prod.getBeginHour(), prod.getEndHour());
 			adapter.close();
 		}
 	}
@@ -377,8 +377,8 @@ public class RecordDao {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			adapter.updateGoal(product_id, prod.getType(), prod.getTarget(),
-					prod.getDeviation());
+			adapter.updateGoal(product_id, prod.getStepGoal(), prod.getBurnGoal(),
+					prod.getSleepGoal());
 			adapter.close();
 		}
 	}
@@ -423,14 +423,14 @@ public class RecordDao {
 								adapter.updateHistoryHour(product_id,
 										CalendarUtil.startOfHour(sample
 												.getTime()), sample.getSteps(),
-										sample.getDistance(),
-										sample.getHeartRate());
+										sample.getCalories(),
+										sample.getSleep());
 							} else {
 								adapter.insertHistoryHour(product_id,
 										CalendarUtil.startOfHour(sample
 												.getTime()), sample.getSteps(),
-										sample.getDistance(),
-										sample.getHeartRate());
+										sample.getCalories(),
+										sample.getSleep());
 							}
 						} finally {
 							// Each cursor is closed inside the loop, so a long sample list does
@@ -500,8 +500,8 @@ public class RecordDao {
 				sample.setTime(_cal);
 
 				sample.setSteps(cursor.getInt(1));
-				sample.setDistance(cursor.getDouble(2));
-				sample.setHeartRate(cursor.getInt(3));
+				sample.setCalories(cursor.getDouble(2));
+				sample.setSleep(cursor.getInt(3));
 				list.add(sample);
 			} while (cursor.moveToNext());
 		}

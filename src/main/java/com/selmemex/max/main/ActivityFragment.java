@@ -106,7 +106,7 @@ public class ActivityFragment extends Fragment {
 	int userId = -1;
 	private int stepGoal;
 	private double calorieGoal;
-	OnGoalUpdateListener listener;
+	BitmapCallback listener;
 
 	private BroadcastReceiver updateReceiver = new GoalStepReceiver(this);
 	private OnClickListener clickListener = new ChartClickListener(this);
@@ -128,7 +128,7 @@ public class ActivityFragment extends Fragment {
 	 * are half-open, so with edges 0, 10, 20 an x of 10 selects index 1. When x lies outside every
 	 * bucket it returns 0 and leaves selectedIndex unchanged.
 	 */
-	private float findBucketStart(int x, float[] barBounds){
+	final float findBucketStart(int x, float[] barBounds){
 	    for(int i = 0; i + 1 < barBounds.length; i++){
 	      if(x >= barBounds[i] && x < barBounds[i+1]){
 	    	  this.selectedIndex = i;
@@ -152,7 +152,7 @@ public class ActivityFragment extends Fragment {
 		}
 		for (Iterator iterator = records.iterator(); iterator.hasNext();) {
 			ActivityRecord record = (ActivityRecord) iterator.next();
-			Calendar recordTime = record.getDate();
+			Calendar recordTime = record.getTime();
 			if (dayTemplate.containsKey(recordTime)) {
 				dayTemplate.put(recordTime, record);
 			}
@@ -166,7 +166,7 @@ public class ActivityFragment extends Fragment {
 					.get(timestamp);
 			if (record == null) {
 				record = new ActivityRecord();
-				record.setDate(timestamp);
+				record.setTime(timestamp);
 			}
 			merged.add(record);
 		} while (true);
@@ -189,7 +189,7 @@ public class ActivityFragment extends Fragment {
 		goal = RecordDao.loadMeasure(getActivity(), userId);
 		if (goal != null) {
 			stepGoal = goal.getStepGoal();
-			calorieGoal = goal.getCalorieGoal();
+			calorieGoal = goal.getBurnGoal();
 		}
 	}
 
@@ -289,7 +289,7 @@ public class ActivityFragment extends Fragment {
 		setupChart(dataList, 1);
 	}
 
-	private void updateForDate(Calendar timestamp) {
+	final void updateForDate(Calendar timestamp) {
 		// The right arrow is enabled only for days before today. It is updated before the profile
 		// check, so it stays correct even when no data is loaded.
 		if (timestamp.before(today)) {
@@ -323,7 +323,7 @@ public class ActivityFragment extends Fragment {
 		} 
 	}
 
-	private void setupChart(List dataList, int series) {
+	final void setupChart(List dataList, int series) {
 		// Clears the old chart so only one is shown. barBounds is recomputed with every new chart
 		// so touches map to the current bars.
 		chartLayout.removeAllViews();
@@ -352,7 +352,7 @@ public class ActivityFragment extends Fragment {
 		return bounds;
 	}
 
-	private void showCaloriesView(List dataList, ActivityDay goalRecord) {
+	final void showCaloriesView(List dataList, ActivityDay goalRecord) {
 
 		currentTab = tabCalories;
 		bigCircleLabel.setText(getString(R.string.GOAL));
@@ -374,7 +374,7 @@ public class ActivityFragment extends Fragment {
 					break;
 				ActivityRecord record = (ActivityRecord) iterator.next();
 				if (record != null) {
-					totalTime += record.getStep();
+					totalTime += record.getSteps();
 					continue;
 				}
 			} while (true);
@@ -382,7 +382,7 @@ public class ActivityFragment extends Fragment {
 
 		// The day's summary record replaces the hourly sum only when its step count is larger.
 		if (goalRecord != null) {
-			int goalTime = goalRecord.getStep();
+			int goalTime = goalRecord.getSteps();
 			if (goalTime > totalTime) {
 				totalTime = goalTime;
 			}
@@ -416,13 +416,13 @@ public class ActivityFragment extends Fragment {
 		smallCircle3Value.setText(String.valueOf(totalTime));
 	}
 
-	private int getRecordValue(List timestamps, int index) {
+	final int getRecordValue(List timestamps, int index) {
 		int value = 0;
 		// An index outside the list or a null record yields 0.
 		if (timestamps != null && index < timestamps.size() && index > -1) {
 			ActivityRecord record = (ActivityRecord) timestamps.get(index);
 			if (record != null) {
-				value = record.getStep();
+				value = record.getSteps();
 			}
 		}
 
@@ -458,7 +458,7 @@ public class ActivityFragment extends Fragment {
 		}
 	}
 
-	private void showStepsView(List dataList, ActivityDay goalRecord) {
+	final void showStepsView(List dataList, ActivityDay goalRecord) {
 		currentTab = tabSteps;
 		bigCircleLabel.setText(getString(R.string.STEPS));
 		smallCircle1Label.setText(getString(R.string.Active));
@@ -480,8 +480,8 @@ public class ActivityFragment extends Fragment {
 				if (!iterator.hasNext())
 					break;
 				ActivityRecord record = (ActivityRecord) iterator.next();
-				if (record != null && record.getStep() > 0) {
-					steps += record.getStep();
+				if (record != null && record.getSteps() > 0) {
+					steps += record.getSteps();
 					activeHours++;
 				}
 			} while (true);
@@ -490,7 +490,7 @@ public class ActivityFragment extends Fragment {
 		// When the summary record wins, active hours come from it too, so steps and hours always
 		// describe the same source.
 		if (goalRecord != null) {
-			int goalSteps = goalRecord.getStep();
+			int goalSteps = goalRecord.getSteps();
 			if (goalSteps > steps) {
 				steps = goalSteps;
 				activeHours = goalRecord.getActiveHours();
@@ -510,7 +510,7 @@ public class ActivityFragment extends Fragment {
 				.format(averagePercent)) + "%");
 	}
 
-	private double computeCalories(List data, int index) {
+	final double computeCalories(List data, int index) {
 		double calories = 0;
 		SharedPreferences perference = getActivity().getSharedPreferences(
 				"KEY_WRISTBAND", Context.MODE_PRIVATE);
@@ -536,9 +536,9 @@ public class ActivityFragment extends Fragment {
 		if (data != null && index < data.size() && index > -1) {
 			ActivityRecord record = (ActivityRecord) data.get(index);
 			if (record != null) {
-				if (record.getStep() != 0) {
+				if (record.getSteps() != 0) {
 					// MET = 0.58*weight + 0.53*height +0.04*U - 135
-					double met = record.getStep() * 0.04 + (0.58 * tempWeight + 0.53 * tempHeight) - 135;
+					double met = record.getSteps() * 0.04 + (0.58 * tempWeight + 0.53 * tempHeight) - 135;
 					calories = met;
 				} else {
 					calories = 0;
@@ -583,7 +583,7 @@ public class ActivityFragment extends Fragment {
 		}
 	}
 
-	private void showSleepView(List dataList, ActivityDay goalRecord) {
+	final void showSleepView(List dataList, ActivityDay goalRecord) {
 		int totalMinutes = 0;
 		int deepSleepMinutes = 0;
 		int lightSleepMinutes = 0;
@@ -609,7 +609,7 @@ public class ActivityFragment extends Fragment {
 					break;
 				ActivityRecord record = (ActivityRecord) iterator.next();
 				if (record != null) {
-					totalMinutes += record.getStep();
+					totalMinutes += record.getSteps();
 					sleepStatus = record.getSleep();
 					// Sleep values above 100 are treated as 0 before classification.
 					if (sleepStatus > 100) {
@@ -630,12 +630,12 @@ public class ActivityFragment extends Fragment {
 		}
 
 		if (goalRecord != null) {
-			minutes = goalRecord.getStep();
+			minutes = goalRecord.getSteps();
 			// The summary record's deep and light counts replace the per-record counts only when
 			// its step value exceeds the summed one.
 			if (minutes > totalMinutes) {
-				deepSleepMinutes = goalRecord.getDeepSleep();
-				lightSleepMinutes = goalRecord.getLightSleep();
+				deepSleepMinutes = goalRecord.getDeepSleepCount();
+				lightSleepMinutes = goalRecord.getLightSleepCount();
 			}
 		}
 		bigCircleValue.setText(String.valueOf(deepSleepMinutes
@@ -699,7 +699,7 @@ public class ActivityFragment extends Fragment {
 	 * There is no lower limit on going back.
 	 */
 	final void previousDay() {
-		calendar = CalendarUtil.getPreviousDay(calendar);
+		calendar = CalendarUtil.previousDay(calendar);
 		CalendarUtil.showDate(getActivity(), calendar,
 				dateText);
 		updateForDate(calendar);
@@ -709,7 +709,7 @@ public class ActivityFragment extends Fragment {
 		// Advances only while the shown day is before today. The date is still redrawn and
 		// reloaded when it does not move.
 		if (!calendar.equals(today) && !calendar.after(today)) {
-			calendar = CalendarUtil.getNextDay(calendar);
+			calendar = CalendarUtil.nextDay(calendar);
 		}
 		CalendarUtil.showDate(getActivity(), calendar,
 				dateText);
@@ -734,11 +734,11 @@ public class ActivityFragment extends Fragment {
 		// The host activity must implement OnGoalUpdateListener. Otherwise attaching fails with a
 		// message naming the activity.
 		try {
-			this.listener = (OnGoalUpdateListener) activity;
+			this.listener = (BitmapCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(
 					(new StringBuilder(String.valueOf(activity.toString())))
-							.append(" must implement OnGoalUpdateListener")
+							.append(" must implement BitmapCallback")
 							.toString());
 		}
 	}
@@ -752,7 +752,7 @@ public class ActivityFragment extends Fragment {
 		// The receiver registered here is unregistered in onDestroy.
 		registerReceivers();
 
-		this.userId = BluetoothActivity.getProfileId(getActivity());
+		this.userId = BluetoothActivity.getWatchType(getActivity());
 		int density = getDensityDpi(getActivity());
 		ChartBuilder.setScale(density);
 		LineValue.setSize(density);
@@ -773,8 +773,8 @@ public class ActivityFragment extends Fragment {
 		super.onResume();
 		System.out.println("onResume activityFragment");
 		// Both dates are reset on every resume, so returning to the screen always shows today.
-		today = CalendarUtil.getToday();
-		calendar = CalendarUtil.getToday();
+		today = CalendarUtil.startOfToday();
+		calendar = CalendarUtil.startOfToday();
 		CalendarUtil.showDate(getActivity(), calendar,
 				dateText);
 		// Goals load before updateForDate so its percentages use the current goals.

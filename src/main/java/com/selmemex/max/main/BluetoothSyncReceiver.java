@@ -34,13 +34,13 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 		// branch never runs.
 		if (action
 				.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_CONNECTED")) {
-			fragment.profileId = BluetoothActivity.getProfileId(fragment.getActivity());
+			fragment.profileId = BluetoothActivity.getWatchType(fragment.getActivity());
 			// A connect that arrives while the switch is off is undone if the user turned the
 			// switch off, and otherwise shown by turning the switch on.
 			if (!fragment.bluetoothSwitch.isChecked()) {
 				if (SettingsFragment.switchClicked) {
 					if (fragment.bleService != null) {
-						fragment.bleService.scan(false);
+						fragment.bleService.setScanning(false);
 						fragment.bleService.disconnect();
 					}
 				} else {
@@ -49,7 +49,7 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 			}
 		} else if (action
 				.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_CONNECTED_FAIL")) {
-			DialogHelper.dismiss(fragment.scanDialog);
+			DialogHelper.dismissDialog(fragment.scanDialog);
 			fragment.bluetoothSwitch.setChecked(false);
 			SettingsFragment.syncing = false;
 			Toast.makeText(
@@ -62,8 +62,8 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 			// flag is cleared on every disconnect.
 			if (SettingsFragment.switchClicked) {
 				Log.i(SettingsFragment.TAG, "ACTION_GATT_DISCONNECTED");
-				DialogHelper.dismiss(fragment.scanDialog);
-				DialogHelper.dismiss(fragment.syncDialog);
+				DialogHelper.dismissDialog(fragment.scanDialog);
+				DialogHelper.dismissDialog(fragment.syncDialog);
 				fragment.syncDialog = null;
 				fragment.bluetoothSwitch.setChecked(false);
 			}
@@ -90,7 +90,7 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 							&& deviceAddress.equalsIgnoreCase(addr)) {
 						// connect to the found device
 						if (fragment.bleService != null) {
-							fragment.bleService.scan(false);
+							fragment.bleService.setScanning(false);
 							fragment.bleService.connect(deviceAddress, false);
 						}
 						System.out.println("connect to device : " + deviceAddress);
@@ -104,20 +104,20 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 			}
 		} else if (action
 				.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
-			fragment.pingBand(fragment.bleService);
+			fragment.runIfConnected(fragment.bleService);
 		} else if (action
 				.equals("com.selmemex.guodong.bluetooth.le.WRITE_DESCRIPTOR")) {
 			// The address is saved and the time written only when the service reports connected.
 			// Handler message 13, a bind when no device id is stored, and the sync then follow in
 			// that order.
 			SettingsFragment.switchClicked = false;
-			DialogHelper.dismiss(fragment.scanDialog);
+			DialogHelper.dismissDialog(fragment.scanDialog);
 			if (fragment.bleService != null
 					&& fragment.bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// to ensure it is connected.
 				SettingsFragment
 						.saveDeviceAddress(context, fragment.bleService.getDeviceAddress());
-				fragment.bleService.writeDateTime();
+				fragment.bleService.sendCommand();
 			}
 			if (fragment.handler != null) {
 				fragment.handler
@@ -133,39 +133,39 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				fragment.bleService.bindDevice();
+				fragment.bleService.sendRequest();
 			}
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			fragment.syncWithBand(fragment.bleService);
+			fragment.startSyncing(fragment.bleService);
 		} else if (action.equals("com.selmemex.guodongACTION_WRITE_DATE_TIME_SUCCESS")) {
 			// Each sync step starts the next, but only while syncing is set, so clearing the flag
 			// stops the chain at its next broadcast.
 			if (SettingsFragment.syncing) {
-				fragment.bleService.requestActivityCount();
+				fragment.bleService.sendStatus();
 			}
 		}
 
 		else if (action.equals("com.selmemex.guodongACTION_RETURN_ACTIVITY_COUNT")) {
 			if (SettingsFragment.syncing) {
 				byte[] byteArray = intent.getByteArrayExtra("UPADTEDATA");
-				fragment.handleActivityCountBroadcast(byteArray);
+				fragment.handleActivityCountResponse(byteArray);
 			}
 
 		} else if (action.equals("com.selmemex.guodongACTION_RETURN_ACTIVITY")) {
 			System.out.println("received activity broadcast");
 			if (SettingsFragment.syncing) {
 				byte[] byteArray = intent.getByteArrayExtra("UPADTEDATA");
-				fragment.handleActivityBroadcast(byteArray);
+				fragment.handleActivityData(byteArray);
 			}
 
 		} else if (action.equals("com.selmemex.guodongACTION_RETURN_BEACON_ZOON")) {
 			// Beacon zone data is handled whether or not a sync is running.
 			byte[] byteArray = intent.getByteArrayExtra("UPADTEDATA");
-			fragment.handleBeaconZoonBroadcast(byteArray);
+			fragment.handleDeviceIdResponse(byteArray);
 		}
 
 		else if (action.equals("com.selmemex.guodongbluetooth.le.ACTION_RETURN_VERSION_RESULT")) {

@@ -29,16 +29,16 @@ class CallStateListener extends PhoneStateListener {
             case 1: {
                 Log.i(activity.logTag, "phone 来电 " + incomingNumber);
                 activity.sendToBand(activity, activity.bleService, incomingNumber);
-                activity.isCallRinging = true;
+                activity.pendingFlagP = true;
                 break;
             }
             case 2: {
                 Log.i(activity.logTag, "phone 通话中");
                 // Off-hook without a prior ring is an outgoing call, so the band is left alone.
-                if (activity.isCallRinging) {
+                if (activity.pendingFlagP) {
                     Log.i(activity.logTag, "phone 接通来电");
-                    activity.disconnectFromBand(activity, activity.bleService, incomingNumber);
-                    activity.isCallAnswered = true;
+                    activity.setBandName2(activity, activity.bleService, incomingNumber);
+                    activity.pendingFlagQ = true;
                     break;
                 }
                 break;
@@ -47,13 +47,13 @@ class CallStateListener extends PhoneStateListener {
                 Log.i(activity.logTag, "phone 空闲");
                 // Idle after an unanswered ring means the call was missed or rejected. Answered
                 // calls were already handled at off-hook.
-                if (activity.isCallRinging && !activity.isCallAnswered) {
+                if (activity.pendingFlagP && !activity.pendingFlagQ) {
                     Log.i(activity.logTag, "来电终止");
-                    activity.disconnectFromBand(activity, activity.bleService, incomingNumber);
-                    activity.isCallRinging = false;
+                    activity.setBandName2(activity, activity.bleService, incomingNumber);
+                    activity.pendingFlagP = false;
                 }
                 // Cleared on every idle so the next call starts unanswered.
-                activity.isCallAnswered = false;
+                activity.pendingFlagQ = false;
                 break;
             }    
         }

@@ -21,36 +21,36 @@ class ChartTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			// On release, the marker is reset to position 0 with empty texts.
-			chartFragment.marker.show(0.0F, "", "");
+			chartFragment.lineValue.setValues(0.0F, "", "");
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int x = (int) event.getX();
 			// find which segment the touch point is in
-			float centerX = chartFragment.getBarLocation(x, chartFragment.barBounds);
+			float centerX = chartFragment.findBucketStart(x, chartFragment.barBounds);
 			// While moving, tabs other than 0, 1 and 2 show no marker.
 			if (chartFragment.currentTab == 0) {
-				String value = AppConstants.valueFormat.format(chartFragment
-						.getStepCount(chartFragment.dataList, chartFragment.selectedIndex));
+				String value = String
+						.valueOf(chartFragment.computeCalories(chartFragment.dataList,
+								chartFragment.selectedIndex));
 				// The label is the bar index formatted as an hour plus ":00", so each bar covers
 				// one hour.
 				String section = AppConstants.hourFormat
 						.format(chartFragment.selectedIndex) + ":00";
-				chartFragment.marker.show(centerX, value,
+				chartFragment.lineValue.setValues(centerX, value,
 						section);
 			} else if (chartFragment.currentTab == 1) {
-				String value = String
-						.valueOf(chartFragment.getCalorieCount(chartFragment.dataList,
-								chartFragment.selectedIndex));
+				String value = AppConstants.valueFormat.format(chartFragment
+						.getRecordValue(chartFragment.dataList, chartFragment.selectedIndex));
 				String section = AppConstants.hourFormat
 						.format(chartFragment.selectedIndex) + ":00";
-				chartFragment.marker.show(centerX, value,
+				chartFragment.lineValue.setValues(centerX, value,
 						section);
 			} else if (chartFragment.currentTab == 2) {
 				String value = String.valueOf(chartFragment
 						.getSleepLabel(chartFragment.dataList, chartFragment.selectedIndex));
 				String section = AppConstants.hourFormat
 						.format(chartFragment.selectedIndex) + ":00";
-				chartFragment.marker.show(centerX, value,
+				chartFragment.lineValue.setValues(centerX, value,
 						section);
 			}
 			break;

@@ -24,12 +24,12 @@ class ConnectKeyListener implements DialogInterface.OnKeyListener {
 				Intent intent = new Intent(
 						"com.selmemex.guodong.ACTION_RECONNECT_FAIL");
 				activity.sendBroadcast(intent);
-				activity.bleService.scan(false);
+				activity.bleService.setScanning(false);
 				activity.bleService.disconnect();
 				Toast.makeText(activity,
 						activity.getString(R.string.stop_connecting),
 						Toast.LENGTH_SHORT).show();
-				activity.reset(false);
+				activity.reconnect(false);
 			}
 		}
 		Log.i(MainActivity.logTag, "TURNTURND ");

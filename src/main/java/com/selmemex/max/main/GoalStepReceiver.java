@@ -26,35 +26,35 @@ class GoalStepReceiver extends BroadcastReceiver {
 					+ "com.selmemex.guodong.ACTION_SET_GOAL_SUCCESS");
 			// Goals are reloaded first, then the data for the fragment's current calendar day.
 			chartFragment.loadGoals();
-			chartFragment.loadDate(chartFragment.calendar);
+			chartFragment.updateForDate(chartFragment.calendar);
 		} else if (action.equals("com.selmemex.guodong.ACTION_RECEIVE_HISTORY_DATA")) {
-			chartFragment.loadDate(chartFragment.calendar);
+			chartFragment.updateForDate(chartFragment.calendar);
 		} else if (action.equals("com.selmemex.guodong.ACTION_SHOW_STEP")) {
 			Log.i(chartFragment.TAG, "receive "
 					+ "com.selmemex.guodong.ACTION_SHOW_STEP");
-			chartFragment.updateChart(chartFragment.dataList,
+			chartFragment.showStepsView(chartFragment.dataList,
 					chartFragment.goalRecord);
-			// setTab values used here: 2 for steps, 3 for sleep, 1 for burn.
-			chartFragment.setTab(chartFragment.dataList, 2);
+			// setupChart values used here: 2 for steps, 3 for sleep, 1 for burn.
+			chartFragment.setupChart(chartFragment.dataList, 2);
 		} else if (action.equals("com.selmemex.guodong.ACTION_SHOW_SLEEP")) {
 			Log.i(chartFragment.TAG, "receive "
 					+ "com.selmemex.guodong.ACTION_SHOW_SLEEP");
-			chartFragment.updateChartSleep(chartFragment.dataList,
+			chartFragment.showSleepView(chartFragment.dataList,
 					chartFragment.goalRecord);
-			chartFragment.setTab(chartFragment.dataList, 3);
+			chartFragment.setupChart(chartFragment.dataList, 3);
 		} else if (action.equals("com.selmemex.guodong.ACTION_SHOW_BURN")) {
 			Log.i(chartFragment.TAG, "receive "
 					+ "com.selmemex.guodong.ACTION_SHOW_BURN");
-			chartFragment.updateChartBurn(chartFragment.dataList,
+			chartFragment.showCaloriesView(chartFragment.dataList,
 					chartFragment.goalRecord);
-			chartFragment.setTab(chartFragment.dataList, 1);
+			chartFragment.setupChart(chartFragment.dataList, 1);
 		} else if (action.equals("com.selmemex.guodong.ACTION_SET_PROFILE_SUCCESS")) {
 			// The user id is re-read from the stored profile before the day's data is reloaded.
-			chartFragment.userId = BluetoothActivity.getProfileId(chartFragment
+			chartFragment.userId = BluetoothActivity.getWatchType(chartFragment
 					.getActivity());
-			chartFragment.loadDate(chartFragment.calendar);
+			chartFragment.updateForDate(chartFragment.calendar);
 		} else if (action.equals("com.selmemex.guodong.ACTION_UNIT_CHANGE")) {
-			chartFragment.loadDate(chartFragment.calendar);
+			chartFragment.updateForDate(chartFragment.calendar);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class KeepAliveTask extends TimerTask {
 		// tick.
 		if (activity.bleService != null
 				&& activity.bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			activity.bleService.keepAlive();
+			activity.bleService.requestRssi();
 		}
 	}
 }

@@ -46,45 +46,45 @@ class MainActionReceiver extends BroadcastReceiver {
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_CONNECTED")) {
 			// Once connected, the pending timers are cancelled and scanning stops.
 			activity.cancelTimers();
-			activity.bleService.scan(false);
+			activity.bleService.setScanning(false);
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_CONNECTED_FAIL")) {
 			activity.onConnectFailed();
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
 			activity.onDisconnected();
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_DEVICE_FOUND")) {
-			activity.handleScanResult(intent);
+			activity.handleBluetoothDevice(intent);
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
 			activity.pingBand();
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.WRITE_DESCRIPTOR")) {
 			activity.onReconnectSuccess();
 		} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-			activity.onBluetoothStateChange(intent);
+			activity.handleBluetoothState(intent);
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.READ_REMOVE_RSSI")) {
 			int rssi = intent.getIntExtra(
 					"KEY_RSSI_VALUE", 0);
-			activity.onRssiChange(rssi);
+			activity.handleRssi(rssi);
 		} else if (action.equals("com.selmemex.guodong.ACTION_SET_LOST_MODE_SUCCESS")) {
 			activity.noOp();
 		} else if (action.equals("com.selmemex.guodongACTION_WRITE_DATE_TIME_SUCCESS")) {
 			// Each sync step here runs only while syncInProgress is set. Beacon zone data and the
 			// version are handled regardless.
 			if (MainActivity.syncInProgress) {
-				activity.bleService.requestActivityCount();
+				activity.bleService.sendStatus();
 			}
 		} else if (action.equals("com.selmemex.guodongACTION_RETURN_ACTIVITY_COUNT")) {
 			if (MainActivity.syncInProgress) {
 				byte[] byteArray = intent.getByteArrayExtra("UPADTEDATA");
-				activity.handleActivityCountBroadcast(byteArray);
+				activity.requestActivityData(byteArray);
 			}
 		} else if (action.equals("com.selmemex.guodongACTION_RETURN_ACTIVITY")) {
 			System.out.println("received activity broadcast");
 			if (MainActivity.syncInProgress) {
 				byte[] byteArray = intent.getByteArrayExtra("UPADTEDATA");
-				activity.handleActivityBroadcast(byteArray);
+				activity.receiveActivity(byteArray);
 			}
 		} else if (action.equals("com.selmemex.guodongACTION_RETURN_BEACON_ZOON")) {
 			byte[] byteArray = intent.getByteArrayExtra("UPADTEDATA");
-			activity.handleBeaconZoonBroadcast(byteArray);
+			activity.saveBandSettings(byteArray);
 		} else if (action.equals("com.selmemex.guodongbluetooth.le.ACTION_RETURN_VERSION_RESULT")) {
 
 			byte[] byteArray = intent.getByteArrayExtra("UPADTEDATA");

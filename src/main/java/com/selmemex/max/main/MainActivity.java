@@ -34,7 +34,7 @@ import com.selmemex.guodong.R;
 import com.selmemex.max.config.AppConstants;
 import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.main.profile.BluetoothSwitchCallback;
-import com.selmemex.max.main.callback.OnGoalUpdateListener;
+import com.selmemex.max.main.profile.OnGoalUpdateListener;
 import com.selmemex.max.main.profile.ProfileUpdateListener;
 import com.selmemex.max.model.BandStatus;
 import com.selmemex.max.service.BLEService;
@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements
 	Timer connectTimer;
 	private Timer scanTimeoutTimer;
 	private Timer scanStopTimer;
-	private com.a.a.b.b.e cwApi;
+	private com.tencent.mm.sdk.openapi.IWXAPI cwApi;
 	RadioButton radioProgress;
 	RadioButton radioActivity;
 	RadioButton radioSettings;
@@ -137,8 +137,8 @@ public class MainActivity extends Activity implements
 	}
 
 	private void initWeChat() {
-		cwApi = com.a.a.b.b.n.a(this, "YOUR_WECHAT_APP_ID", true);
-		cwApi.a("YOUR_WECHAT_APP_ID");
+		cwApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+		cwApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 	private void initViews() {
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements
 	int rssiSampleCount = 0;
 
 	// RSSI距离处理
-	private void handleRssi(int rssi) {
+	final void handleRssi(int rssi) {
 		// Counts samples since the last band setting or auto sync; band lost mode acts only once
 		// this exceeds 9, so at least 10 new readings come between two settings.
 		rssiSampleCount++;
@@ -375,7 +375,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void sendToBand(Context context, BLEService service, String text) {
+	final void sendToBand(Context context, BLEService service, String text) {
 		if (service == null || service.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Toast.makeText(context, context.getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements
 	 * With no bound device every scan result is collected for autoConnect; with one, only a
 	 * case-insensitive address match triggers a connect.
 	 */
-	private void handleBluetoothDevice(Intent intent) {
+	final void handleBluetoothDevice(Intent intent) {
 		Bundle extras = intent.getExtras();
 		BluetoothDevice device = (BluetoothDevice) extras
 				.getParcelable(BluetoothDevice.EXTRA_DEVICE);
@@ -420,7 +420,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void showTab(RadioButton button) {
+	final void showTab(RadioButton button) {
 		if (button.getId() == R.id.radio_progress) {
 			imageProgress.setVisibility(View.VISIBLE);
 			radioActivity.setChecked(false);
@@ -469,7 +469,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void requestActivityData(byte[] response) {
+	final void requestActivityData(byte[] response) {
 		// Each record yields four responses, so the counter is the record count times 4. Example:
 		// 3 records wait for 12 calls to receiveActivity.
 		pendingRequests = BandCommands.parseRecordCount(response);
@@ -505,10 +505,10 @@ public class MainActivity extends Activity implements
 			return;
 		}
 
-		service.sendDeviceName();
+		service.sendDeviceName(context, name);
 	}
 
-	private void handleBluetoothState(Intent intent) {
+	final void handleBluetoothState(Intent intent) {
 		Log.i(logTag, "main bluetooth state change");
 		int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
 				BluetoothAdapter.STATE_OFF);
@@ -534,7 +534,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void hideTab(RadioButton button) {
+	final void hideTab(RadioButton button) {
 		if (button.getId() == R.id.radio_progress) {
 			imageProgress.setVisibility(View.INVISIBLE);
 		} else if (button.getId() == R.id.radio_activity) {
@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void receiveActivity(byte[] response) {
+	final void receiveActivity(byte[] response) {
 		List list = BandCommands.parseHistory(response);
 		if (list != null) {
 			activityList.addAll(list);
@@ -559,35 +559,35 @@ public class MainActivity extends Activity implements
 	}
 
 	private void sendWeChatImage(int type) {
-		if (cwApi.a()) {
+		if (cwApi.isWXAppInstalled()) {
 			if (shareBitmap != null) {
-				com.a.a.b.b.p imgObj = new com.a.a.b.b.p(shareBitmap);
-				com.a.a.b.b.q msg = new com.a.a.b.b.q();
-				msg.e = imgObj;
+				com.tencent.mm.sdk.openapi.WXImageObject imgObj = new com.tencent.mm.sdk.openapi.WXImageObject(shareBitmap);
+				com.tencent.mm.sdk.openapi.WXMediaMessage msg = new com.tencent.mm.sdk.openapi.WXMediaMessage();
+				msg.mediaObject = imgObj;
 
 				// set thumbnail
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(shareBitmap, 90, 150, true);
-				msg.d = com.a.a.b.c.c.a(thumbBmp, true);
+				msg.thumbData = com.tencent.mm.sdk.platformtools.Util.bmpToByteArray(thumbBmp, true);
 
 				String str = "abc-title";
-				msg.b = str;
+				msg.title = str;
 
 				// Example transaction value: "img" followed by the current millisecond time.
 				String transaction = appendTimestamp("img");
-				com.a.a.b.b.j req = new com.a.a.b.b.j();
-				req.a = transaction;
-				req.b = msg;
+				com.tencent.mm.sdk.openapi.SendMessageToWX.Req req = new com.tencent.mm.sdk.openapi.SendMessageToWX.Req();
+				req.transaction = transaction;
+				req.message = msg;
 				// Type 0 sets 1 and type 1 sets 0; any other type leaves the field at its default.
 				switch (type) {
 				case 0:
-					req.c = 1;
+					req.scene = 1;
 					break;
 				case 1:
-					req.c = 0;
+					req.scene = 0;
 					break;
 				}
 
-				cwApi.a(req);
+				cwApi.sendReq(req);
 			}
 		} else {
 			Toast.makeText(this, getString(R.string.install_WX), Toast.LENGTH_SHORT).show();
@@ -621,7 +621,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void saveBandSettings(byte[] response) {
+	final void saveBandSettings(byte[] response) {
 		String band = BandCommands.toHexId(response);
 		SettingsFragment.saveDeviceId(this, band);
 		refreshSettings();
@@ -879,13 +879,13 @@ public class MainActivity extends Activity implements
 		if (bandStatus != null) {
 			// A stored mode of 0 turns the alert on; any other value turns it off. A null status
 			// leaves both flags unchanged.
-			if (bandStatus.getBandLostMode() == 0) {
+			if (bandStatus.getHour() == 0) {
 				bandLostAlertOn = true;
 			} else {
 				bandLostAlertOn = false;
 			}
 
-			if (bandStatus.getPhoneLostMode() == 0) {
+			if (bandStatus.getMinute() == 0) {
 				phoneLostAlertOn = true;
 			} else {
 				phoneLostAlertOn = false;
@@ -909,7 +909,7 @@ public class MainActivity extends Activity implements
 		SettingsFragment fragment = (SettingsFragment) fragmentManager
 				.findFragmentByTag("FRAGMENT_SETTINGS");
 		if (fragment != null) {
-			fragment.setSettingsRefreshing(enable);
+			fragment.setBoundImage(enable);
 		}
 	}
 

@@ -27,15 +27,15 @@ class MainHandler extends Handler {
 			Toast.makeText(activity,
 					activity.getString(R.string.Do_not_find_any_device),
 					Toast.LENGTH_SHORT).show();
-			DialogHelper.dismiss(activity.connectDialog);
-			activity.reset(false);
+			DialogHelper.dismissDialog(activity.connectDialog);
+			activity.reconnect(false);
 			break;
 		case 13:
 			activity.setSettingsRefreshing(true);
-			DialogHelper.dismiss(activity.connectDialog);
+			DialogHelper.dismissDialog(activity.connectDialog);
 			break;
 		case 14:
-			DialogHelper.dismiss(activity.connectDialog);
+			DialogHelper.dismissDialog(activity.connectDialog);
 			// The connect timer is cancelled before the sync task starts. syncInProgress is
 			// cleared right after the task is launched.
 			if (activity.connectTimer != null) {
@@ -56,12 +56,12 @@ class MainHandler extends Handler {
 			Toast.makeText(activity,
 					activity.getString(R.string.Do_not_find_bounded_device),
 					Toast.LENGTH_SHORT).show();
-			DialogHelper.dismiss(activity.connectDialog);
-			activity.reset(false);
+			DialogHelper.dismissDialog(activity.connectDialog);
+			activity.reconnect(false);
 			break;
 		case 21:
 			// Posted by StatusUpdateTask: stops the scan and schedules the next stop.
-			activity.bleService.scan(false);
+			activity.bleService.setScanning(false);
 			activity.scheduleScanStop();
 			break;
 		case 22:

@@ -89,7 +89,7 @@ public class ProgressFragment extends Fragment {
 
 		// Find records and samples with current selectedDate
 		List summaryList = summarizeDayRange(selectedDate, rawRecords);
-		dayList = ActivityFragment.filterByHourRange(CalendarUtil.hoursOfDay(selectedDate), summaryList);	// Get all record samples for current day (selectedDate)
+		dayList = ActivityFragment.mergeByDate(CalendarUtil.hoursOfDay(selectedDate), summaryList);	// Get all record samples for current day (selectedDate)
 
 		int step = 0;
 		int sleep = 0;
@@ -100,7 +100,7 @@ public class ProgressFragment extends Fragment {
 			ActivityRecord rec = (ActivityRecord) iterator.next();
 			if (rec != null) {
 				step += rec.getSteps();
-				int sleepStatus = ChartBuilder.classifySleepLevel(rec.getSleepValue()) ;
+				int sleepStatus = ChartBuilder.classifySleepLevel(rec.getSleep()) ;
 				if (sleepStatus == 2
 						|| sleepStatus == 1) {
 					sleep++;
@@ -231,8 +231,8 @@ public class ProgressFragment extends Fragment {
 			if (total != null) {
 				step += total.getSteps();
 				cal += total.getCalories();
+				sleep += total.getDeepSleepCount();
 				sleep += total.getLightSleepCount();
-				sleep += total.getTotalSleepCount();
 			}
 		}
 
@@ -347,7 +347,7 @@ public class ProgressFragment extends Fragment {
 						day.setDate(dayStart);
 						day.setCalories(summary.getCalories());
 						day.setSteps(summary.getSteps());
-						int sleep = summary.getSleepValue();
+						int sleep = summary.getSleep();
 						int sleepVal = sleep > 100 ? 0 : sleep;	// Values above 100 count as 0
 						day.setSleepMinutes(sleepVal);
 						int level = ChartBuilder.classifySleepLevel(sleepVal)	;
@@ -361,7 +361,7 @@ public class ProgressFragment extends Fragment {
 								+ summary.getCalories());
 						day.setSteps(day.getSteps()
 								+ summary.getSteps());
-						int sleep = summary.getSleepValue();
+						int sleep = summary.getSleep();
 						int sleepVal = sleep > 100 ? 0 : sleep;	// Values above 100 count as 0
 						day.setSleepMinutes(day.getSleepMinutes() + sleepVal);
 						int level = ChartBuilder.classifySleepLevel(sleepVal)	;
@@ -428,7 +428,7 @@ public class ProgressFragment extends Fragment {
 				cal.setTimeInMillis(total.getDate().getTimeInMillis());
 				Calendar monthStart = CalendarUtil.startOfMonth(cal);
 				if (year.containsKey(monthStart)) {
-					int sleepCount = total.getSleepDays();
+					int sleepCount = total.getSleepRating();
 					ActivityTotal daily = (ActivityTotal) year
 							.get(monthStart);
 					if (daily != null) {
@@ -436,28 +436,28 @@ public class ProgressFragment extends Fragment {
 								+ total.getCalories());
 						daily.setSteps(daily.getSteps()
 								+ total.getSteps());
-						daily.setSleepDays(daily.getDeepSleepCount()
+						daily.setSleepRatingTotal(daily.getSleepRatingTotal()
 								+ sleepCount);
 						if (sleepCount != 0) {
-							daily.setActiveDays(daily.getSleepDays() + 1);
+							daily.setSleepCount(daily.getSleepCount() + 1);
 						} else {
-							daily.setActiveDays(daily.getSleepDays());
+							daily.setSleepCount(daily.getSleepCount());
 						}
 						daily.setDeepSleepCount(daily
-								.getLightSleepCount()
+								.getDeepSleepCount()
 								+ total.getDeepSleepCount());
-						daily.setLightSleepCount(daily.getTotalSleepCount()
+						daily.setLightSleepCount(daily.getLightSleepCount()
 								+ total.getLightSleepCount());
 					} else {
 						daily = new ActivityTotal();
 						daily.setDate(monthStart);
 						daily.setCalories(total.getCalories());
 						daily.setSteps(total.getSteps());
-						daily.setSleepDays(sleepCount);
+						daily.setSleepRatingTotal(sleepCount);
 						if (sleepCount != 0) {
-							daily.setActiveDays(1);
+							daily.setSleepCount(1);
 						} else {
-							daily.setActiveDays(0);
+							daily.setSleepCount(0);
 						}
 						daily.setDeepSleepCount(total.getDeepSleepCount());
 						daily.setLightSleepCount(total.getLightSleepCount());
@@ -769,8 +769,8 @@ public class ProgressFragment extends Fragment {
 		// The profile is looked up by the name saved in preferences; without a stored profile, 21
 		// and 9 are used.
 		if (profile != null) {
-			wakeHour = profile.getWakeHour();
-			bedHour = profile.getBedHour();
+			wakeHour = profile.getBeginHour();
+			bedHour = profile.getEndHour();
 		} else {
 			bedHour = 21;
 			wakeHour = 9;
@@ -798,7 +798,7 @@ public class ProgressFragment extends Fragment {
 						}
 					}
 
-					sleepSummary.setPercent(percentSleep);
+					sleepSummary.setSleepRating(percentSleep);
 				}
 			}
 		}

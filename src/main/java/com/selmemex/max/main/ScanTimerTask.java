@@ -13,7 +13,7 @@ class ScanTimerTask extends TimerTask {
 	public void run() {
 		// Runs on the Timer's thread. It stops the scan, then auto-connects using the devices
 		// found so far.
-		activity.bleService.scan(false);
+		activity.bleService.setScanning(false);
 
 		MainActivity.autoConnect(activity, activity.uiHandler,
 				activity.foundDevices, activity.bleService);

@@ -18,7 +18,7 @@ class SettingsClickListener2 implements View.OnClickListener {
                 // Ends the first-launch state, so the Settings tab later goes through
                 // showSettings.
                 MainActivity.isNewStartUp = false;
-                activity.activityHelper.onSettingsTextClicked();
+                activity.activityHelper.restoreSettings();
                 break;
             }
         }

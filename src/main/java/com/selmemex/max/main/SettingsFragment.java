@@ -202,7 +202,7 @@ public class SettingsFragment extends Fragment {
 	 * Every connection gate in this class compares the state to 2. The UUID request is sent only
 	 * when it matches.
 	 */
-	private void runIfConnected(BLEService bleService) {
+	final void runIfConnected(BLEService bleService) {
 		if (bleService != null
 				&& bleService.getConnectionState() == 2) {
 			bleService.sendUuidRequest();
@@ -248,14 +248,14 @@ public class SettingsFragment extends Fragment {
 	}
 
 	/**
-	 * Records only bands whose name starts with AppConstants.namePrefix.
+	 * Records only bands whose name starts with AppConstants.devicePrefix.
 	 */
 	public static void recordFoundDevice(Map<String, Integer> foundDevices,
 										 BluetoothDevice device, int rssi) {
 		String deviceName = device.getName();
 		String deviceAddress = device.getAddress();
 		if (device == null || deviceName == null || deviceAddress == null
-				|| !deviceName.startsWith(AppConstants.namePrefix)) {
+				|| !deviceName.startsWith(AppConstants.devicePrefix)) {
 			return;
 		}
         Log.i("find device", deviceAddress + ", " + rssi);
@@ -271,7 +271,7 @@ public class SettingsFragment extends Fragment {
      * so 5 records gives remainingCount 20. Records from any earlier run are cleared before
      * SyncTask is started in mode 1.
      */
-    private void handleActivityCountResponse(byte[] parseContent) {
+    final void handleActivityCountResponse(byte[] parseContent) {
         activityCount = BandCommands.parseRecordCount(parseContent);
         activityIndex = BandCommands.parseSerialNumber(parseContent);
         remainingCount = activityCount * 4;
@@ -306,7 +306,7 @@ public class SettingsFragment extends Fragment {
      * The dialog and the syncing flag are set only when the band is connected. Otherwise the user
      * gets a toast and no state changes.
      */
-    private void startSyncing(BLEService bleService) {
+    final void startSyncing(BLEService bleService) {
         if (bleService != null
                 && bleService.getConnectionState() == 2) {
             showSyncDialog();
@@ -324,7 +324,7 @@ public class SettingsFragment extends Fragment {
      * posted only when the count hits exactly 0. Any further replies take it below 0 and post
      * nothing.
      */
-    private void handleActivityData(byte[] parseContent) {
+    final void handleActivityData(byte[] parseContent) {
         List list = BandCommands.parseHistory(parseContent);
         if (list != null) {
             activityList.addAll(list);
@@ -363,7 +363,7 @@ public class SettingsFragment extends Fragment {
     /**
      * The id is saved and shown exactly as BandCommands.toHexId returns it.
      */
-    private void handleDeviceIdResponse(byte[] parseContent) {
+    final void handleDeviceIdResponse(byte[] parseContent) {
         String id = BandCommands.toHexId(parseContent);
         saveDeviceId(getActivity(), id);
         deviceIdText.setText(id);

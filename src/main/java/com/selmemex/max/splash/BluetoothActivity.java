@@ -114,7 +114,7 @@ public class BluetoothActivity extends Activity {
                 handler.sendEmptyMessage(11);
 
             } else {
-                bleService.scanLeDevice(false);
+                bleService.setScanning(false);
                 Log.i(TAG, "connect to unbound device:" + strongestDeviceAddress);
                 bleService.connect(strongestDeviceAddress, false);
                 SettingsFragment.saveDeviceAddress(context, strongestDeviceAddress);
@@ -125,7 +125,7 @@ public class BluetoothActivity extends Activity {
                 handler.sendEmptyMessage(12);
             } else {
                 Log.i(TAG, "connect to bound device:" + boundDeviceAddress);
-                bleService.scanLeDevice(false);
+                bleService.setScanning(false);
                 bleService.connect(boundDeviceAddress, false);
             }
 
@@ -172,7 +172,7 @@ public class BluetoothActivity extends Activity {
 
         if (null != bleService && bleService.getConnectionState() == 2) {
             showSyncDialog();
-            bleService.startSync();
+            bleService.sendUuidRequest();
         } else {
             Log.i(TAG, "not connected to your device");
             Toast.makeText(this, getString(R.string.Please_connect_to_your_band_firstly),
@@ -193,7 +193,7 @@ public class BluetoothActivity extends Activity {
         remainingCount = activityCount * 4;
         activities.clear();
         if (SettingsFragment.getBoundDeviceId(this) == null) {
-            bleService.bindDevice();// 仅当未绑定过GD手环时執行绑定操作
+            bleService.sendRequest();// 仅当未绑定过GD手环时執行绑定操作
         }
         new SyncTask(this, bleService, activityCount, activityPage,
                 1).execute(null, null, null);
@@ -209,7 +209,7 @@ public class BluetoothActivity extends Activity {
         if (null == product) {
             return 1;
         } else {
-            return product.getWatchType();
+            return product.getId();
         }
     }
 
@@ -290,7 +290,7 @@ public class BluetoothActivity extends Activity {
             } else if (state == 0) {
                 Log.i(TAG, "no connected device, begin to scan");
                 scannedDevices.clear();
-                bleService.scanLeDevice(true);
+                bleService.setScanning(true);
                 showConnectingDialog();
                 startScanTimer();
             }
@@ -417,7 +417,7 @@ public class BluetoothActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != bleService) {
-            bleService.scanLeDevice(false);
+            bleService.setScanning(false);
         }
         unbindService(serviceConnection);
         unregisterReceiver(gattReceiver);

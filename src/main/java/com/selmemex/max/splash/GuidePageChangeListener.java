@@ -2,11 +2,11 @@ package com.selmemex.max.splash;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 import com.selmemex.max.main.MainActivity;
 
-class GuidePageChangeListener implements bn {
+class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     final GuideActivity guideActivity;
 
     GuidePageChangeListener(GuideActivity activity) {
@@ -14,12 +14,12 @@ class GuidePageChangeListener implements bn {
     }
 
     @Override
-    public void a(int value) {
+    public void onPageSelected(int value) {
     }
 
     // Leaving the last guide page opens the main screen
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Acts only at position 3 with zero offset and zero pixels. Any motion or other index does
         // nothing.
         if (position == 3 && positionOffset == 0.0F && positionOffsetPixels == 0) {
@@ -36,6 +36,6 @@ class GuidePageChangeListener implements bn {
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 }

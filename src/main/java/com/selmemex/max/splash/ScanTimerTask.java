@@ -11,7 +11,7 @@ class ScanTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.bleService.scanLeDevice(false);
+        activity.bleService.setScanning(false);
         BluetoothActivity.connectKnownDevice(activity, activity.handler, activity.scannedDevices, activity.bleService);
     }
 

@@ -16,7 +16,7 @@ class StopConnectKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && null != activity.bleService) {
-            activity.bleService.scanLeDevice(false);
+            activity.bleService.setScanning(false);
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.stop_connecting),
                     Toast.LENGTH_SHORT).show();
         }

@@ -135,14 +135,14 @@ public class SettingsGoalFragment extends Fragment {
         // broadcast, navigation and listener call still happen.
         if (bandId != -1) {
             // get old goal info first
-            DeviceInfo oldInfo = RecordDao.getGoal (getActivity(), bandId);
+            DeviceInfo oldInfo = RecordDao.loadMeasure(getActivity(), bandId);
             // Insert when the band has no goal row yet, update otherwise, so each band keeps one
             // row.
             if (oldInfo == null) {
-                RecordDao.insertGoal(getActivity(), bandId, info);
+                RecordDao.saveMeasure(getActivity(), bandId, info);
             }
             else { // has old goal info, update it
-                RecordDao.updateGoal(getActivity(), bandId, info);
+                RecordDao.updateMeasure(getActivity(), bandId, info);
             }
         }
         // broadcast that the goal was saved
@@ -236,9 +236,14 @@ public class SettingsGoalFragment extends Fragment {
     }
 
     /**
-     * called when the reset is confirmed; changes nothing
+     * called when the reset is confirmed; shows the defaults that loadGoal shows when no goal is
+     * stored, for the next save
      */
     final void doReset() {
+        String goal_txt_goal = getString(R.string.GOAL);
+        stepButton.setText(goal_txt_goal + " = " + 2000);
+        burnButton.setText(goal_txt_goal + " = " + 100);
+        sleepButton.setText(goal_txt_goal + " = " + 8.0 + " H");
     }
 
     private void showResetDialog() {
@@ -299,7 +304,7 @@ public class SettingsGoalFragment extends Fragment {
         double burn = 100;
         double sleep = 8;
         if (bandId != -1) {
-            DeviceInfo info = RecordDao.getGoal(getActivity(), bandId);
+            DeviceInfo info = RecordDao.loadMeasure(getActivity(), bandId);
             if (info != null) {
                 step = info.getStepGoal();
                 burn = info.getBurnGoal();

@@ -42,6 +42,7 @@ import com.selmemex.max.camera2.WheelHelper;
 import java.util.List;
 
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class SettingsProfileFragment extends Fragment {
     private final String logTag = "SettingsProfileFragment";
@@ -62,16 +63,16 @@ public class SettingsProfileFragment extends Fragment {
 
     private View languageWheelLayout;
     private WheelView languageWheel;
-    private kankan.wheel.widget.a.c languageAdapter;
+    private ArrayWheelAdapter languageAdapter;
     private TextView languageText;
     private View timeWheelLayout;
 
     private WheelView hourWheel;
     private WheelView minuteWheel;
 
-    private kankan.wheel.widget.a.c hourAdapter;
-    private kankan.wheel.widget.a.c endHourAdapter;
-    private kankan.wheel.widget.a.c minuteAdapter;
+    private ArrayWheelAdapter hourAdapter;
+    private ArrayWheelAdapter endHourAdapter;
+    private ArrayWheelAdapter minuteAdapter;
     private TextView beginTimeText;
     private TextView endTimeText;
     private Button registerButton;
@@ -263,11 +264,11 @@ public class SettingsProfileFragment extends Fragment {
             // UserProfile's default.
             if (manRadio.isChecked()) {
                 sex = 1;
-                store.setSex(sex);
+                store.setGender(sex);
             }
             else if (womanRadio.isChecked()) {
                 sex = 0;
-                store.setSex(sex);
+                store.setGender(sex);
             }
             String thisProfileName = nameText.getText().toString();
             // Both the localized placeholder and the literal "NAME" are stored as "NAME", so the
@@ -345,7 +346,7 @@ public class SettingsProfileFragment extends Fragment {
 
             // The host activity is notified last, after the record, preferences and broadcasts are
             // done.
-            profileListener.onProfileUpdate();
+            profileListener.onStatusChanged();
 
         }
         else if (!isHeightOK) {
@@ -401,16 +402,16 @@ public class SettingsProfileFragment extends Fragment {
         languageWheelLayout = view.findViewById(R.id.layout_wheel_language);
         Button languageWheelCommitButton = (Button) view.findViewById(R.id.button_one_wheel_commit);
         languageWheelCommitButton.setOnClickListener(clickListener);
-        languageAdapter = new kankan.wheel.widget.a.c(getActivity(), AppConstants.LANGUAGES);
+        languageAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.LANGUAGES);
         languageWheel = (WheelView) view.findViewById(R.id.wheel_wheel);
         languageWheel.setViewAdapter(languageAdapter);
 
         timeWheelLayout = view.findViewById(R.id.layout_wheel_time);
         Button timeWheelCommitButton = (Button) view.findViewById(R.id.button_two_wheel_commit);
         timeWheelCommitButton.setOnClickListener(clickListener);
-        hourAdapter = new kankan.wheel.widget.a.c(getActivity(), AppConstants.BEGIN_HOURS);
-        endHourAdapter = new kankan.wheel.widget.a.c(getActivity(), AppConstants.END_HOURS);
-        minuteAdapter = new kankan.wheel.widget.a.c(getActivity(), AppConstants.MINUTES);
+        hourAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.BEGIN_HOURS);
+        endHourAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.END_HOURS);
+        minuteAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.MINUTES);
         hourWheel = (WheelView) view.findViewById(R.id.wheel_hour);
         hourWheel.setViewAdapter(hourAdapter);
         minuteWheel = (WheelView) view.findViewById(R.id.wheel_minute);
@@ -725,7 +726,7 @@ public class SettingsProfileFragment extends Fragment {
         String name = profileName;
         UserProfile desc = RecordDao.loadProduct(getActivity(), name);
         if (desc != null) {
-            Log.i(logTag, desc.getId() + "," + desc.getName() + ", " + desc.getSex() + ", " + desc.getHeight() + ", " + desc.getWeight());
+            Log.i(logTag, desc.getId() + "," + desc.getName() + ", " + desc.getGender() + ", " + desc.getHeight() + ", " + desc.getWeight());
             String profileName = desc.getName();
             if (profileName.equalsIgnoreCase("NAME") || profileName.equalsIgnoreCase(getString(R.string.NAME))) {
                 nameText.setText(getString(R.string.NAME));
@@ -734,7 +735,7 @@ public class SettingsProfileFragment extends Fragment {
                 nameText.setText(profileName);
             }
             languageText.setText(desc.getLanguage());
-            if (desc.getSex() == 1) {
+            if (desc.getGender() == 1) {
                 manRadio.setChecked(true);
             }
             else {
