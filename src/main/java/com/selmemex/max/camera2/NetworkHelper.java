@@ -109,18 +109,19 @@ public class NetworkHelper {
 	}
 	
 	static synchronized void postRequest(String action, List<BasicNameValuePair> params) {
-		String url = "http://203.0.113.10/AppManager/" + action;
+		// The server's base address is a setting; its default is the app's own server.
+		String url = context.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE)
+				.getString("KEY_SERVER_URL", "http://203.0.113.10/AppManager/") + action;
 		System.out.println("url ==== " + url);
 		String result = "";
 		InputStream inputStream = null;
 		try {
 			UrlEncodedFormEntity paramsEncode = new UrlEncodedFormEntity(params);
 			HttpPost httpRequest = action.contains("localhost") ? new HttpPost(action) : new HttpPost(url);
-			HttpPost httpRequest2 = new HttpPost(url);
-			httpRequest2.setHeader("Range", "bytes=");
-			httpRequest2.setEntity(paramsEncode);
+			httpRequest.setHeader("Range", "bytes=");
+			httpRequest.setEntity(paramsEncode);
 			HttpClient httpClient = new DefaultHttpClient();
-			lastResponse = httpClient.execute(httpRequest2);
+			lastResponse = httpClient.execute(httpRequest);
 			inputStream = lastResponse.getEntity().getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
@@ -330,7 +331,7 @@ public class NetworkHelper {
 	static void onUploadResult(String result) {
 		uploadCounter++;
 		System.out.println("count = " + dataCount + "   temp = " + uploadCounter);
-		if(uploadCounter + 1 == dataCount) {
+		if(uploadCounter == dataCount) {
 			broadcast("ACTION_NETWORK_UPLOAD_SUCCESS");
 			uploadCounter = 0;
 		}

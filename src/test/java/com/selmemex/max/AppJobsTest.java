@@ -1,0 +1,87 @@
+package com.selmemex.max;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.selmemex.guodong.R;
+import com.selmemex.max.database.RecordDao;
+import com.selmemex.max.main.MainActivity;
+import com.selmemex.max.model.ActivityRecord;
+import com.selmemex.max.service.BLEService;
+import com.selmemex.max.splash.GuideActivity;
+import com.selmemex.max.splash.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** The app's screens from its launcher, as AppStart runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class AppJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void bindService() {
+		BLEService service = Robolectric.setupService(BLEService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
+				service.onBind(null));
+	}
+
+	private Intent splashTarget() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Thread.sleep(300);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideWhoseStartButtonLeadsToMain() throws Exception {
+		Intent guideIntent = splashTarget();
+		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+
+		Activity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+		((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		guide.findViewById(R.id.layout_start).performClick();
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(true, main.getBooleanExtra("KEY_IS_NEW_START_UP", false));
+
+		assertEquals(MainActivity.class.getName(), splashTarget().getComponent().getClassName());
+	}
+
+	@Test
+	public void progressTabShowsTheSyncedSteps() throws Exception {
+		List<ActivityRecord> hours = new ArrayList<ActivityRecord>();
+		for (int i = 0; i < 3; i++) {
+			ActivityRecord hour = new ActivityRecord();
+			Calendar time = Calendar.getInstance();
+			time.set(Calendar.HOUR_OF_DAY, 0);
+			time.add(Calendar.HOUR_OF_DAY, i);
+			hour.setTime(time);
+			hour.setSteps(100 * (i + 1));
+			hours.add(hour);
+		}
+		// with no profile saved, the profile id is 1
+		RecordDao.saveEntries(app, hours, 1);
+
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("600", ((TextView) main.findViewById(R.id.text_value_steps)).getText().toString());
+	}
+}
