@@ -75,6 +75,15 @@ public class AppStart {
 		return activity;
 	}
 
+	/** Lets the app's timers, background tasks and main thread run for ms milliseconds. */
+	static void runFor(long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void show(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
