@@ -1,0 +1,67 @@
+package com.selmemex.max;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.selmemex.guodong.R;
+import com.selmemex.max.database.RecordDao;
+import com.selmemex.max.main.MainActivity;
+import com.selmemex.max.main.SettingsFragment;
+import com.selmemex.max.model.ActivityRecord;
+import com.selmemex.max.service.BLEService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.List;
+
+import band.BandStandIn;
+
+/** Opening the app connects to the bound band by itself and syncs; Sync on Settings syncs again. */
+@RunWith(RobolectricTestRunner.class)
+public class MainSyncTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private int stepsAt(Calendar day, int hour) {
+		Calendar start = (Calendar) day.clone();
+		Calendar end = (Calendar) day.clone();
+		end.add(Calendar.DATE, 1);
+		List stored = RecordDao.loadEntriesBetween(app, 1, start, end);
+		return stored.size() == 24 ? ((ActivityRecord) stored.get(hour)).getSteps() : -1;
+	}
+
+	@Test
+	public void boundBandSyncsWhenTheAppOpensAndOnSync() throws Exception {
+		BandStandIn band = new BandStandIn("SMX-01", "AA:BB:CC:DD:EE:01", new byte[] { 1, 2, 3, 4 }, -60);
+		SettingsFragment.saveDeviceAddress(app, "AA:BB:CC:DD:EE:01");
+		SettingsFragment.saveDeviceId(app, "01020304");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		band.setSteps(day, 10, 1000);
+
+		BLEService service = Robolectric.setupService(BLEService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
+				service.onBind(null));
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppStart.runFor(200);
+		band.advertise();
+		AppStart.runFor(2500);
+		assertEquals(1000, stepsAt(day, 10));
+
+		band.setSteps(day, 11, 1100);
+		main.findViewById(R.id.radio_settings).performClick();
+		AppStart.runFor(200);
+		main.findViewById(R.id.button_sync).performClick();
+		AppStart.runFor(2500);
+		assertEquals(1100, stepsAt(day, 11));
+	}
+}
