@@ -3,6 +3,7 @@ package com.selmemex.max;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +12,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.selmemex.guodong.R;
 import com.selmemex.max.service.BLEService;
@@ -22,12 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import band.BandStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part: Android starts the app at its launcher activity; here Robolectric does. Prints
@@ -44,6 +56,16 @@ public class AppStart {
 		BLEService service = Robolectric.setupService(BLEService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BLEService.class), service.onBind(null));
+		// The band stand-in, in range, holding a few hours of yesterday and of today's first hour.
+		BandStandIn band = new BandStandIn("SMX-01", "AA:BB:CC:DD:EE:01", new byte[] { 0x0A, 0x0B, 0x0C, 0x0D }, -60);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		band.setSleep(yesterday, 1, 2);
+		band.setSleep(yesterday, 2, 1);
+		band.setSteps(yesterday, 9, 1200);
+		band.setSteps(yesterday, 10, 800);
+		band.setSteps(Calendar.getInstance(), 0, 50);
+
 		System.out.println("== first opening");
 		Activity guide = openFromLauncher("1-guide");
 		// swipe to the third page, whose start button leads to the main screen
@@ -51,11 +73,111 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 		show(guide, "1-guide-page3");
 		guide.findViewById(R.id.layout_start).performClick();
-		Activity main = follow("2-main");
-		main.finish();
+		Activity main = follow("2-main-profile");
+
+		// first start: profile, goal and alarm, then the pairing screen
+		main.findViewById(R.id.layout_name).performClick();
+		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+		findEditText(nameDialog.getWindow().getDecorView()).setText("Ann");
+		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runFor(50);
+		((EditText) main.findViewById(R.id.edit_height)).setText("165");
+		((EditText) main.findViewById(R.id.edit_weight)).setText("60");
+		main.findViewById(R.id.button_save).performClick();
+		runFor(100);
+		show(main, "3-main-goal");
+		main.findViewById(R.id.button_save).performClick();
+		runFor(100);
+		show(main, "4-main-alarm");
+		((ToggleButton) main.findViewById(R.id.button_alarm_switch)).setChecked(true);
+		((EditText) main.findViewById(R.id.edit_alarm_hour)).setText("7");
+		((EditText) main.findViewById(R.id.edit_alarm_minute)).setText("30");
+		((CheckBox) main.findViewById(R.id.check_monday)).setChecked(true);
+		main.findViewById(R.id.button_save).performClick();
+		Activity pairing = follow("5-pairing");
+
+		pairing.findViewById(R.id.image_circle).performClick();
+		runFor(100);
+		band.advertise();
+		runFor(3000);
+		show(pairing, "6-pairing-synced");
+		System.out.println("band received: " + commands(band));
+		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		pairing.findViewById(R.id.layout_skip).performClick();
+		follow("7-main").finish();
+		service.disconnect();
+		runFor(200);
+		destroyFinished();
 
 		System.out.println("== second opening");
-		openFromLauncher("3-main");
+		band.setSteps(yesterday, 11, 600);
+		band.written.clear();
+		main = openFromLauncher("8-main");
+		band.advertise();
+		runFor(3000);
+		System.out.println("band received: " + commands(band));
+		main.findViewById(R.id.radio_activity).performClick();
+		runFor(200);
+		main.findViewById(R.id.button_date_left).performClick();
+		runFor(200);
+		show(main, "9-activity-yesterday");
+	}
+
+	static String commands(BandStandIn band) {
+		StringBuilder text = new StringBuilder();
+		synchronized (band.written) {
+			for (byte[] frame : band.written) {
+				text.append(String.format("%02X ", frame[0]));
+			}
+		}
+		return text.toString();
+	}
+
+	static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<Activity, ActivityController<? extends Activity>>();
+
+	/**
+	 * Android destroys the activities the app finished. MainActivity ends the whole process in its
+	 * onDestroy (System.exit); here the host keeps its own process and stops at that exit.
+	 */
+	static void destroyFinished() {
+		for (Activity activity : new ArrayList<Activity>(CONTROLLERS.keySet())) {
+			if (activity.isFinishing()) {
+				ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+				SecurityManager previous = System.getSecurityManager();
+				System.setSecurityManager(new SecurityManager() {
+					@Override
+					public void checkExit(int status) {
+						throw new SecurityException("the app ends its process");
+					}
+
+					@Override
+					public void checkPermission(java.security.Permission permission) {
+					}
+				});
+				try {
+					controller.pause().stop().destroy();
+				} catch (SecurityException e) {
+					// the end of MainActivity.onDestroy
+				} finally {
+					System.setSecurityManager(previous);
+				}
+			}
+		}
 	}
 
 	/** Starts the launcher activity and follows it to the screen it hands on to. */
@@ -68,8 +190,11 @@ public class AppStart {
 	/** Builds the activity the app started last, lets it settle and shows it. */
 	static Activity follow(String name) throws Exception {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		destroyFinished();
 		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, next).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+		Activity activity = controller.get();
+		CONTROLLERS.put(activity, controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		show(activity, name);
 		return activity;
