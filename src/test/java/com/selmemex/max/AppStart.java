@@ -200,6 +200,26 @@ public class AppStart {
 		return activity;
 	}
 
+	/** The app's BLEService handed to every bindService, as Android does. */
+	static BLEService bindBleService() {
+		BLEService service = Robolectric.setupService(BLEService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), BLEService.class), service.onBind(null));
+		return service;
+	}
+
+	/** The main screen of a user whose band is bound and in range, once it has connected and synced. */
+	static Activity openConnectedMain(BandStandIn band) throws Exception {
+		com.selmemex.max.main.SettingsFragment.saveDeviceAddress(RuntimeEnvironment.getApplication(), band.device.getAddress());
+		com.selmemex.max.main.SettingsFragment.saveDeviceId(RuntimeEnvironment.getApplication(), "01020304");
+		bindBleService();
+		Activity main = Robolectric.buildActivity(com.selmemex.max.main.MainActivity.class).setup().get();
+		runFor(200);
+		band.advertise();
+		runFor(1500);
+		return main;
+	}
+
 	/** Lets the app's timers, background tasks and main thread run for ms milliseconds. */
 	static void runFor(long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {

@@ -1,0 +1,120 @@
+package com.selmemex.max;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
+import android.widget.ToggleButton;
+
+import com.selmemex.guodong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import band.BandStandIn;
+
+/** Calls, SMS and lost mode, with the band connected. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneToBandTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final BandStandIn band = new BandStandIn("SMX-01", "AA:BB:CC:DD:EE:01", new byte[4], -60);
+
+	/** The phone's call state, with the caller's number as the telephony of the app's time passed it in every state. */
+	private void ring(int state, String number) throws Exception {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).getListener().onCallStateChanged(state, number);
+		AppStart.runFor(50);
+	}
+
+	/** An SMS from +8613800138000 saying "hi", as the radio delivers it. */
+	private void receiveSms() throws Exception {
+		byte[] pdu = { 0x00, 0x04, 0x0D, (byte) 0x91, 0x68, 0x31, 0x08, 0x10, (byte) 0x83, 0x00, (byte) 0xF0, 0x00, 0x00,
+				0x62, 0x21, 0x61, 0x21, 0x43, 0x00, 0x00, 0x02, (byte) 0xE8, 0x34 };
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { pdu });
+		app.sendBroadcast(sms);
+		AppStart.runFor(300);
+	}
+
+	private int framesOf(int command) {
+		int count = 0;
+		synchronized (band.written) {
+			for (byte[] frame : band.written) {
+				count += (frame[0] & 0xFF) == command ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void callsAndSmsReachTheBandOnlyWithTheirReminderOn() throws Exception {
+		Activity main = AppStart.openConnectedMain(band);
+		ring(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+		ring(TelephonyManager.CALL_STATE_IDLE, "13800138000");
+		receiveSms();
+		assertNull(band.lastWritten(0x20));
+		assertEquals(0, framesOf(0x22));
+
+		main.findViewById(R.id.radio_settings).performClick();
+		AppStart.runFor(100);
+		main.findViewById(R.id.layout_remind_function).performClick();
+		AppStart.runFor(100);
+		((ToggleButton) main.findViewById(R.id.button_switch_call)).setChecked(true);
+		((ToggleButton) main.findViewById(R.id.button_switch_sms)).setChecked(true);
+		main.findViewById(R.id.button_save).performClick();
+		AppStart.runFor(100);
+
+		ring(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+		byte[] call = band.lastWritten(0x20);
+		assertEquals(11, call[2]);
+		assertArrayEquals("13800138000".getBytes(), Arrays.copyOfRange(call, 3, 14));
+		ring(TelephonyManager.CALL_STATE_OFFHOOK, "13800138000");
+		assertEquals(11, band.lastWritten(0x21)[1]);
+
+		receiveSms();
+		assertEquals(16, framesOf(0x22));
+	}
+
+	@Test
+	public void lostModeFollowsTheBandsSignal() throws Exception {
+		Activity main = AppStart.openConnectedMain(band);
+		main.findViewById(R.id.radio_settings).performClick();
+		AppStart.runFor(100);
+		main.findViewById(R.id.layout_lost_mode).performClick();
+		AppStart.runFor(100);
+		((ToggleButton) main.findViewById(R.id.button_switch_band)).setChecked(true);
+		((ToggleButton) main.findViewById(R.id.button_switch_phone)).setChecked(true);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		ImageView signal = (ImageView) main.findViewById(R.id.image_signal);
+
+		AppStart.runFor(4000);
+		assertEquals(0, band.lastWritten(0x23)[1]);
+		assertEquals(R.drawable.image_lost_mode_signal_high, shadowOf(signal.getDrawable()).getCreatedFromResId());
+		band.setRssi(-95);
+		AppStart.runFor(4000);
+		assertEquals(1, band.lastWritten(0x23)[1]);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		band.setRssi(-110);
+		AppStart.runFor(4000);
+		assertEquals(2, band.lastWritten(0x23)[1]);
+		assertEquals(R.drawable.image_lost_mode_signal_null, shadowOf(signal.getDrawable()).getCreatedFromResId());
+		band.setRssi(-60);
+		AppStart.runFor(4000);
+		assertFalse(shadowOf(vibrator).isVibrating());
+	}
+}
