@@ -95,7 +95,7 @@ public class BandStandIn {
 
 	/** The band's key: 0xD1. */
 	public void pressKey() {
-		send(new byte[] { (byte) 0xD1 });
+		send(new byte[] { (byte) 0xD1, 0, 1 });
 	}
 
 	/** The last frame the app wrote whose command byte is command, or null. */
