@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import band.BandStandIn;
+import server.AccountServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +67,11 @@ public class AppStart {
 		band.setSteps(yesterday, 10, 800);
 		band.setSteps(Calendar.getInstance(), 0, 50);
 
+		// The server stand-in on loopback; the app's server address setting points at it.
+		AccountServerStandIn server = new AccountServerStandIn(8090);
+		RuntimeEnvironment.getApplication().getSharedPreferences("KEY_WRISTBAND", 0).edit()
+				.putString("KEY_SERVER_URL", server.baseUrl()).commit();
+
 		System.out.println("== first opening");
 		Activity guide = openFromLauncher("1-guide");
 		// swipe to the third page, whose start button leads to the main screen
@@ -81,6 +87,14 @@ public class AppStart {
 		findEditText(nameDialog.getWindow().getDecorView()).setText("Ann");
 		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		runFor(50);
+		main.findViewById(R.id.layout_password).performClick();
+		AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
+		findEditText(passwordDialog.getWindow().getDecorView()).setText("secret1");
+		passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runFor(50);
+		main.findViewById(R.id.button_register).performClick();
+		runFor(1500);
+		System.out.println("sign up: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		((EditText) main.findViewById(R.id.edit_height)).setText("165");
 		((EditText) main.findViewById(R.id.edit_weight)).setText("60");
 		main.findViewById(R.id.button_save).performClick();
@@ -121,6 +135,7 @@ public class AppStart {
 		main.findViewById(R.id.button_date_left).performClick();
 		runFor(200);
 		show(main, "9-activity-yesterday");
+		server.stop();
 	}
 
 	static String commands(BandStandIn band) {

@@ -90,6 +90,18 @@ public class PhoneToBandTest {
 		assertEquals(16, framesOf(0x22));
 	}
 
+	/** The alert level the band was last sent, once it is the expected one or 15 s have passed. */
+	private int awaitLevel(int expected) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			byte[] frame = band.lastWritten(0x23);
+			if (frame != null && frame[1] == expected) {
+				break;
+			}
+			AppStart.runFor(100);
+		}
+		return band.lastWritten(0x23)[1];
+	}
+
 	@Test
 	public void lostModeFollowsTheBandsSignal() throws Exception {
 		Activity main = AppStart.openConnectedMain(band);
@@ -102,19 +114,20 @@ public class PhoneToBandTest {
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		ImageView signal = (ImageView) main.findViewById(R.id.image_signal);
 
-		AppStart.runFor(4000);
-		assertEquals(0, band.lastWritten(0x23)[1]);
+		assertEquals(0, awaitLevel(0));
 		assertEquals(R.drawable.image_lost_mode_signal_high, shadowOf(signal.getDrawable()).getCreatedFromResId());
 		band.setRssi(-95);
-		AppStart.runFor(4000);
-		assertEquals(1, band.lastWritten(0x23)[1]);
+		assertEquals(1, awaitLevel(1));
+		for (int i = 0; i < 50 && !shadowOf(vibrator).isVibrating(); i++) {
+			AppStart.runFor(100);
+		}
 		assertTrue(shadowOf(vibrator).isVibrating());
 		band.setRssi(-110);
-		AppStart.runFor(4000);
-		assertEquals(2, band.lastWritten(0x23)[1]);
+		assertEquals(2, awaitLevel(2));
+		AppStart.runFor(300);
 		assertEquals(R.drawable.image_lost_mode_signal_null, shadowOf(signal.getDrawable()).getCreatedFromResId());
 		band.setRssi(-60);
-		AppStart.runFor(4000);
+		assertEquals(0, awaitLevel(0));
 		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 }
