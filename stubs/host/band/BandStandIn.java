@@ -61,7 +61,7 @@ public class BandStandIn {
 		day(day)[hour] = steps;
 	}
 
-	/** The sleep level (1 light, 2 deep) of an hour of a day. */
+	/** The sleep value of an hour of a day (1..79 light sleep, 80..100 deep sleep). */
 	public void setSleep(Calendar day, int hour, int level) {
 		day(day)[hour] = 0xFF00 + level;
 	}

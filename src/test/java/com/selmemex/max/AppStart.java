@@ -138,7 +138,7 @@ public class AppStart {
 		server.stop();
 	}
 
-	static String commands(BandStandIn band) {
+	public static String commands(BandStandIn band) {
 		StringBuilder text = new StringBuilder();
 		synchronized (band.written) {
 			for (byte[] frame : band.written) {
@@ -148,7 +148,7 @@ public class AppStart {
 		return text.toString();
 	}
 
-	static EditText findEditText(View view) {
+	public static EditText findEditText(View view) {
 		if (view instanceof EditText) {
 			return (EditText) view;
 		}
@@ -216,7 +216,7 @@ public class AppStart {
 	}
 
 	/** The app's BLEService handed to every bindService, as Android does. */
-	static BLEService bindBleService() {
+	public static BLEService bindBleService() {
 		BLEService service = Robolectric.setupService(BLEService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BLEService.class), service.onBind(null));
@@ -224,7 +224,7 @@ public class AppStart {
 	}
 
 	/** The main screen of a user whose band is bound and in range, once it has connected and synced. */
-	static Activity openConnectedMain(BandStandIn band) throws Exception {
+	public static Activity openConnectedMain(BandStandIn band) throws Exception {
 		com.selmemex.max.main.SettingsFragment.saveDeviceAddress(RuntimeEnvironment.getApplication(), band.device.getAddress());
 		com.selmemex.max.main.SettingsFragment.saveDeviceId(RuntimeEnvironment.getApplication(), "01020304");
 		bindBleService();
@@ -236,7 +236,7 @@ public class AppStart {
 	}
 
 	/** Lets the app's timers, background tasks and main thread run for ms milliseconds. */
-	static void runFor(long ms) throws InterruptedException {
+	public static void runFor(long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

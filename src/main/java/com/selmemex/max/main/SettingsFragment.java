@@ -252,9 +252,12 @@ public class SettingsFragment extends Fragment {
 	 */
 	public static void recordFoundDevice(Map<String, Integer> foundDevices,
 										 BluetoothDevice device, int rssi) {
+		if (device == null) {
+			return;
+		}
 		String deviceName = device.getName();
 		String deviceAddress = device.getAddress();
-		if (device == null || deviceName == null || deviceAddress == null
+		if (deviceName == null || deviceAddress == null
 				|| !deviceName.startsWith(AppConstants.devicePrefix)) {
 			return;
 		}

@@ -29,7 +29,7 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
                 // one change causes one write.
                 if (isChecked) {
                     if (fragment.preferences == null) {
-                        fragment.getActivity()
+                        fragment.preferences = fragment.getActivity()
                                 .getSharedPreferences(
                                         "KEY_WRISTBAND",
                                         Context.MODE_PRIVATE);
@@ -58,7 +58,7 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
             case R.id.radio_imperial:
                 if (isChecked) {
                     if (fragment.preferences == null) {
-                        fragment.getActivity()
+                        fragment.preferences = fragment.getActivity()
                                 .getSharedPreferences(
                                         "KEY_WRISTBAND",
                                         Context.MODE_PRIVATE);
