@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -16,8 +18,11 @@ import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.main.MainActivity;
 import com.selmemex.max.model.ActivityRecord;
 import com.selmemex.max.service.BLEService;
+import com.selmemex.max.splash.BluetoothActivity;
 import com.selmemex.max.splash.GuideActivity;
 import com.selmemex.max.splash.SplashActivity;
+import com.selmemex.wristband.wxapi.WXEntryActivity;
+import com.baidu.android.pushservice.PushManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +88,26 @@ public class AppJobsTest {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("600", ((TextView) main.findViewById(R.id.text_value_steps)).getText().toString());
+	}
+
+	@Test
+	public void pairingScreenRegistersWithThePushService() {
+		Robolectric.buildActivity(BluetoothActivity.class).setup();
+		assertEquals("0:PUSH_API_KEY_PLACEHOLDER", PushManager.startedWork.get(PushManager.startedWork.size() - 1));
+		assertEquals(R.layout.notification_custom_builder, PushManager.notificationBuilder.layoutId);
+		assertEquals(R.id.notification_title, PushManager.notificationBuilder.titleId);
+	}
+
+	@Test
+	public void shareResultReleasesTheScreenshotUnlessDenied() {
+		Bitmap shot = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		WXEntryActivity.setBitmap(shot);
+		WXEntryActivity.setView(new View(app));
+		Activity denied = Robolectric.buildActivity(WXEntryActivity.class,
+				new Intent(app, WXEntryActivity.class).putExtra("errCode", -4)).setup().get();
+		assertEquals(false, shot.isRecycled());
+		assertEquals(true, denied.isFinishing());
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("errCode", 0)).setup();
+		assertEquals(true, shot.isRecycled());
 	}
 }

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import band.BandStandIn;
+import media.MediaStoreStandIn;
 import server.AccountServerStandIn;
 
 import java.io.File;
@@ -135,6 +139,32 @@ public class AppStart {
 		main.findViewById(R.id.button_date_left).performClick();
 		runFor(200);
 		show(main, "9-activity-yesterday");
+
+		// every screen of the Settings tab
+		main.findViewById(R.id.radio_settings).performClick();
+		runFor(100);
+		show(main, "10-settings");
+		String[] rows = { "layout_profile", "layout_goal", "layout_alarm", "layout_remind_function", "layout_lost_mode",
+				"layout_about_us", "layout_test" };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(main.getResources().getIdentifier(rows[i], "id", main.getPackageName())).performClick();
+			runFor(200);
+			show(main, (11 + i) + "-" + rows[i].substring("layout_".length()));
+			main.findViewById(R.id.button_back).performClick();
+			runFor(100);
+		}
+		// the remote camera, on the phone's camera and gallery
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+		main.findViewById(R.id.layout_camera).performClick();
+		Activity camera = follow("18-camera");
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+			callback.surfaceChanged(shadowOf(surface).getFakeSurfaceHolder(), 0, 480, 640);
+		}
+		runFor(200);
+		System.out.println("band received: " + commands(band).replaceAll("(10 |13 |70 )", ""));
 		server.stop();
 	}
 

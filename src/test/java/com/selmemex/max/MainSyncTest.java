@@ -63,5 +63,23 @@ public class MainSyncTest {
 		main.findViewById(R.id.button_sync).performClick();
 		AppStart.runFor(2500);
 		assertEquals(1100, stepsAt(day, 11));
+		assertEquals("01020304", ((android.widget.TextView) main.findViewById(R.id.text_device_id)).getText().toString());
+
+		// the Bluetooth switch disconnects the band, and connects it again
+		main.findViewById(R.id.button_bluetooth_switch).performClick();
+		AppStart.runFor(300);
+		assertEquals(0, service.getConnectionState());
+		main.findViewById(R.id.button_bluetooth_switch).performClick();
+		AppStart.runFor(200);
+		band.advertise();
+		AppStart.runFor(1500);
+		assertEquals(2, service.getConnectionState());
+
+		// unbinding forgets the band
+		main.findViewById(R.id.image_unbound).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		AppStart.runFor(100);
+		assertEquals(null, SettingsFragment.getBoundDeviceAddress(app));
 	}
 }

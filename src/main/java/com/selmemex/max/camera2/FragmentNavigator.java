@@ -59,6 +59,7 @@ public class FragmentNavigator {
 		if(fragment != null) {
 			showFragment(fragmentManager, fragment);
 		}else {
+			hideAllFragments();
 			SettingsFragment settingsFragment = new SettingsFragment();
 			addFragment(fragmentManager, settingsFragment, "FRAGMENT_SETTINGS");
 		}
@@ -71,6 +72,7 @@ public class FragmentNavigator {
 		if(fragment != null) {
 			showFragment(fragmentManager, fragment);
 		} else {
+			hideAllFragments();
 			addFragment(fragmentManager, new SettingsFragment(), "FRAGMENT_SETTINGS");
 		}
 	}

@@ -178,6 +178,7 @@ public class MainScreensTest {
 		assertEquals(true, text(R.id.text_date).contains(String.format("%02d", today.get(Calendar.DAY_OF_MONTH))));
 
 		click(R.id.radio_settings);
+		assertEquals(true, activityFragment().isHidden());
 		click(R.id.radio_imperial);
 		click(R.id.radio_activity);
 		click(R.id.button_right);
