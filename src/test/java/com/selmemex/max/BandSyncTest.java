@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.selmemex.guodong.R;
 import com.selmemex.max.camera2.FitnessCalculator;
 import com.selmemex.max.database.RecordDao;
+import com.selmemex.max.main.MainActivity;
 import com.selmemex.max.main.SettingsFragment;
 import com.selmemex.max.model.ActivityRecord;
 import com.selmemex.max.service.BLEService;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -79,5 +83,13 @@ public class BandSyncTest {
 		pairing.findViewById(R.id.image_circle).performClick();
 		AppStart.runFor(1500);
 		assertEquals(pairing.getString(R.string.Do_not_find_any_device), ShadowToast.getTextOfLatestToast());
+
+		pairing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(pairing.getString(R.string.finish_app_select),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		pairing.findViewById(R.id.layout_skip).performClick();
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(true, pairing.isFinishing());
 	}
 }
