@@ -38,6 +38,8 @@ public class BandStandIn {
 	private final byte[] deviceId;
 	private int rssi;
 	private BluetoothGatt gatt;
+	/** Every link the app opened; the app may connect more than once. */
+	private final List<BluetoothGatt> gatts = new ArrayList<BluetoothGatt>();
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic notify;
 	/** The band's days, oldest first: 24 raw hourly values each (steps, or 0xFF00 + sleep level). */
@@ -88,8 +90,8 @@ public class BandStandIn {
 
 	public void setRssi(int rssi) {
 		this.rssi = rssi;
-		if (gatt != null) {
-			shadowOf(gatt).setRssi(rssi);
+		for (BluetoothGatt each : gatts) {
+			shadowOf(each).setRssi(rssi);
 		}
 	}
 
@@ -110,6 +112,7 @@ public class BandStandIn {
 
 	private void accept(BluetoothGatt newGatt) {
 		gatt = newGatt;
+		gatts.add(newGatt);
 		ShadowBluetoothGatt shadow = shadowOf(gatt);
 		app = shadow.getGattCallback();
 		BluetoothGattService service = new BluetoothGattService(AppConstants.UUID_SERVICE_BLE,

@@ -16,6 +16,7 @@ import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.main.MainActivity;
 import com.selmemex.max.model.ActivityRecord;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +76,11 @@ public class AccountTest {
 		RecordDao.saveEntries(app, records, 1);
 	}
 
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
+	}
+
 	@Test
 	public void accountAndCloudRecords() throws Exception {
 		AccountServerStandIn server = new AccountServerStandIn(8090);
@@ -87,7 +93,7 @@ public class AccountTest {
 			saveHour(yesterday, 10, 800);
 
 			AppStart.bindBleService();
-			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main = AppStart.open(MainActivity.class, null);
 			click(R.id.radio_settings);
 			click(R.id.layout_profile);
 

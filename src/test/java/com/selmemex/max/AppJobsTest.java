@@ -25,6 +25,7 @@ import com.selmemex.wristband.wxapi.WXEntryActivity;
 import com.baidu.android.pushservice.PushManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +50,14 @@ public class AppJobsTest {
 	}
 
 	private Intent splashTarget() throws Exception {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		AppStart.open(SplashActivity.class, null);
 		Thread.sleep(300);
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
 	}
 
 	@Test
@@ -59,7 +65,7 @@ public class AppJobsTest {
 		Intent guideIntent = splashTarget();
 		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
 
-		Activity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+		Activity guide = AppStart.open(GuideActivity.class, guideIntent);
 		((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		guide.findViewById(R.id.layout_start).performClick();
@@ -85,14 +91,14 @@ public class AppJobsTest {
 		// with no profile saved, the profile id is 1
 		RecordDao.saveEntries(app, hours, 1);
 
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = AppStart.open(MainActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("600", ((TextView) main.findViewById(R.id.text_value_steps)).getText().toString());
 	}
 
 	@Test
 	public void pairingScreenRegistersWithThePushService() {
-		Robolectric.buildActivity(BluetoothActivity.class).setup();
+		AppStart.open(BluetoothActivity.class, null);
 		assertEquals("0:PUSH_API_KEY_PLACEHOLDER", PushManager.startedWork.get(PushManager.startedWork.size() - 1));
 		assertEquals(R.layout.notification_custom_builder, PushManager.notificationBuilder.layoutId);
 		assertEquals(R.id.notification_title, PushManager.notificationBuilder.titleId);
@@ -107,7 +113,7 @@ public class AppJobsTest {
 				new Intent(app, WXEntryActivity.class).putExtra("errCode", -4)).setup().get();
 		assertEquals(false, shot.isRecycled());
 		assertEquals(true, denied.isFinishing());
-		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("errCode", 0)).setup();
+		AppStart.open(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("errCode", 0));
 		assertEquals(true, shot.isRecycled());
 	}
 }

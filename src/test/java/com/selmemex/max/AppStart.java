@@ -195,13 +195,30 @@ public class AppStart {
 
 	static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<Activity, ActivityController<? extends Activity>>();
 
-	/**
-	 * Android destroys the activities the app finished. MainActivity ends the whole process in its
-	 * onDestroy (System.exit); here the host keeps its own process and stops at that exit.
-	 */
+	/** Starts an activity as Android does, and keeps it so that the host can end it. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Android destroys the activities the app finished. */
 	static void destroyFinished() {
+		destroy(false);
+	}
+
+	/** Ends every activity the host started, as Android does when the app's process goes. */
+	public static void closeAll() {
+		destroy(true);
+	}
+
+	/**
+	 * MainActivity ends the whole process in its onDestroy (System.exit); here the host keeps its
+	 * own process and stops at that exit.
+	 */
+	private static void destroy(boolean all) {
 		for (Activity activity : new ArrayList<Activity>(CONTROLLERS.keySet())) {
-			if (activity.isFinishing()) {
+			if (all || activity.isFinishing()) {
 				ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
 				SecurityManager previous = System.getSecurityManager();
 				System.setSecurityManager(new SecurityManager() {
@@ -227,7 +244,7 @@ public class AppStart {
 
 	/** Starts the launcher activity and follows it to the screen it hands on to. */
 	static Activity openFromLauncher(String name) throws Exception {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		open(SplashActivity.class, null);
 		Thread.sleep(300); // the splash's own timer
 		return follow(name);
 	}
@@ -237,9 +254,7 @@ public class AppStart {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		destroyFinished();
 		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
-		Activity activity = controller.get();
-		CONTROLLERS.put(activity, controller);
+		Activity activity = open(type, next);
 		shadowOf(Looper.getMainLooper()).idle();
 		show(activity, name);
 		return activity;
@@ -258,7 +273,7 @@ public class AppStart {
 		com.selmemex.max.main.SettingsFragment.saveDeviceAddress(RuntimeEnvironment.getApplication(), band.device.getAddress());
 		com.selmemex.max.main.SettingsFragment.saveDeviceId(RuntimeEnvironment.getApplication(), "01020304");
 		bindBleService();
-		Activity main = Robolectric.buildActivity(com.selmemex.max.main.MainActivity.class).setup().get();
+		Activity main = open(com.selmemex.max.main.MainActivity.class, null);
 		runFor(200);
 		band.advertise();
 		runFor(1500);

@@ -19,6 +19,7 @@ import com.selmemex.max.model.ActivityRecord;
 import com.selmemex.max.service.BLEService;
 import com.selmemex.max.splash.BluetoothActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +43,12 @@ public class BandSyncTest {
 		BLEService service = Robolectric.setupService(BLEService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
 				service.onBind(null));
-		return Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+		return AppStart.open(BluetoothActivity.class, null);
+	}
+
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.Gallery;
 import com.selmemex.guodong.R;
 import com.selmemex.max.camera.CameraActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import media.MediaStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
+	}
+
 	@Test
 	public void bandKeyTakesPhotosOnTheWall() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
@@ -43,7 +49,7 @@ public class CameraTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CameraActivity.class.getName(), open.getComponent().getClassName());
 
-		Activity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+		Activity camera = AppStart.open(CameraActivity.class, open);
 		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_camera);
 		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {

@@ -14,6 +14,7 @@ import com.selmemex.max.main.SettingsFragment;
 import com.selmemex.max.model.ActivityRecord;
 import com.selmemex.max.service.BLEService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class MainSyncTest {
 		return stored.size() == 24 ? ((ActivityRecord) stored.get(hour)).getSteps() : -1;
 	}
 
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
+	}
+
 	@Test
 	public void boundBandSyncsWhenTheAppOpensAndOnSync() throws Exception {
 		BandStandIn band = new BandStandIn("SMX-01", "AA:BB:CC:DD:EE:01", new byte[] { 1, 2, 3, 4 }, -60);
@@ -51,7 +57,7 @@ public class MainSyncTest {
 		BLEService service = Robolectric.setupService(BLEService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
 				service.onBind(null));
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = AppStart.open(MainActivity.class, null);
 		AppStart.runFor(200);
 		band.advertise();
 		AppStart.runFor(2500);

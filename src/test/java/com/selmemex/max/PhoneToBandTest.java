@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.selmemex.guodong.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class PhoneToBandTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final BandStandIn band = new BandStandIn("SMX-01", "AA:BB:CC:DD:EE:01", new byte[4], -60);
+
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
+	}
 
 	/** The phone's call state, with the caller's number as the telephony of the app's time passed it in every state. */
 	private void ring(int state, String number) throws Exception {

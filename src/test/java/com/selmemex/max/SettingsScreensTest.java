@@ -20,6 +20,7 @@ import com.selmemex.guodong.R;
 import com.selmemex.max.main.MainActivity;
 import com.selmemex.max.splash.BluetoothActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ public class SettingsScreensTest {
 		AppStart.findEditText(dialog.getWindow().getDecorView()).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppStart.runFor(50);
+	}
+
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
 	}
 
 	@Test
@@ -127,7 +133,7 @@ public class SettingsScreensTest {
 	public void firstStartGoesFromProfileThroughGoalAndAlarmToPairing() throws Exception {
 		AppStart.bindBleService();
 		Intent firstStart = new Intent(app, MainActivity.class).putExtra("KEY_IS_NEW_START_UP", true);
-		main = Robolectric.buildActivity(MainActivity.class, firstStart).setup().get();
+		main = AppStart.open(MainActivity.class, firstStart);
 		AppStart.runFor(100);
 		enterName("Ann");
 		click(R.id.button_save);

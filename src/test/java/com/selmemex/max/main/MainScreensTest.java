@@ -24,6 +24,7 @@ import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.model.ActivityRecord;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +59,7 @@ public class MainScreensTest {
 	private void open() throws Exception {
 		RecordDao.saveEntries(app, records, 1);
 		AppStart.bindBleService();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = AppStart.open(MainActivity.class, null);
 		AppStart.runFor(100);
 	}
 
@@ -87,6 +88,11 @@ public class MainScreensTest {
 			days++;
 		}
 		return days;
+	}
+
+	@After
+	public void closeApp() {
+		AppStart.closeAll();
 	}
 
 	@Test
@@ -219,7 +225,7 @@ public class MainScreensTest {
 		send.addCategory(Intent.CATEGORY_DEFAULT);
 		send.setType("image/png");
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, facebook);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = AppStart.open(MainActivity.class, null);
 		AppStart.runFor(100);
 		share(2);
 		Intent shared = shadowOf(app).getNextStartedActivity();
