@@ -43,11 +43,7 @@ public class AccountTest {
 	}
 
 	private void enter(int rowId, String text) throws Exception {
-		click(rowId);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		AppStart.findEditText(dialog.getWindow().getDecorView()).setText(text);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppStart.runFor(50);
+		AppStart.enter(main, rowId, text);
 	}
 
 	/** The message of the dialog the app shows once the server has answered. */

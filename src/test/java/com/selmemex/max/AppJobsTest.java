@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -44,9 +43,7 @@ public class AppJobsTest {
 
 	@Before
 	public void bindService() {
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-				service.onBind(null));
+		BLEService service = AppStart.bindBleService();
 	}
 
 	private Intent splashTarget() throws Exception {

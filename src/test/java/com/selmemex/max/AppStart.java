@@ -58,9 +58,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		// Android binds the app's BLEService for its activities; here the host hands over its binder.
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), BLEService.class), service.onBind(null));
+		BLEService service = bindBleService();
 		// The band stand-in, in range, holding a few hours of yesterday and of today's first hour.
 		BandStandIn band = new BandStandIn("SMX-01", "AA:BB:CC:DD:EE:01", new byte[] { 0x0A, 0x0B, 0x0C, 0x0D }, -60);
 		Calendar yesterday = Calendar.getInstance();
@@ -86,16 +84,8 @@ public class AppStart {
 		Activity main = follow("2-main-profile");
 
 		// first start: profile, goal and alarm, then the pairing screen
-		main.findViewById(R.id.layout_name).performClick();
-		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-		findEditText(nameDialog.getWindow().getDecorView()).setText("Ann");
-		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		runFor(50);
-		main.findViewById(R.id.layout_password).performClick();
-		AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
-		findEditText(passwordDialog.getWindow().getDecorView()).setText("secret1");
-		passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		runFor(50);
+		enter(main, R.id.layout_name, "Ann");
+		enter(main, R.id.layout_password, "secret1");
 		main.findViewById(R.id.button_register).performClick();
 		runFor(1500);
 		System.out.println("sign up: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -178,7 +168,17 @@ public class AppStart {
 		return text.toString();
 	}
 
-	public static EditText findEditText(View view) {
+	/** A tap on a row that asks for a text in a dialog, the text typed, and the dialog's OK. */
+	public static void enter(Activity activity, int rowId, String text) throws Exception {
+		activity.findViewById(rowId).performClick();
+		runFor(50);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		findEditText(dialog.getWindow().getDecorView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runFor(50);
+	}
+
+	static EditText findEditText(View view) {
 		if (view instanceof EditText) {
 			return (EditText) view;
 		}

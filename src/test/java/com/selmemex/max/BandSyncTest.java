@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -22,7 +21,6 @@ import com.selmemex.max.splash.BluetoothActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,9 +38,7 @@ public class BandSyncTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private Activity openPairing() {
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-				service.onBind(null));
+		BLEService service = AppStart.bindBleService();
 		return AppStart.open(BluetoothActivity.class, null);
 	}
 

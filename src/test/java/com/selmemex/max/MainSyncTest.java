@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 
 import com.selmemex.guodong.R;
 import com.selmemex.max.database.RecordDao;
@@ -17,7 +16,6 @@ import com.selmemex.max.service.BLEService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,9 +52,7 @@ public class MainSyncTest {
 		day.add(Calendar.DATE, -1);
 		band.setSteps(day, 10, 1000);
 
-		BLEService service = Robolectric.setupService(BLEService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
-				service.onBind(null));
+		BLEService service = AppStart.bindBleService();
 		Activity main = AppStart.open(MainActivity.class, null);
 		AppStart.runFor(200);
 		band.advertise();

@@ -51,11 +51,7 @@ public class SettingsScreensTest {
 	}
 
 	private void enterName(String name) throws Exception {
-		click(R.id.layout_name);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		AppStart.findEditText(dialog.getWindow().getDecorView()).setText(name);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppStart.runFor(50);
+		AppStart.enter(main, R.id.layout_name, name);
 	}
 
 	@After
