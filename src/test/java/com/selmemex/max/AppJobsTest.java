@@ -74,6 +74,22 @@ public class AppJobsTest {
 	}
 
 	@Test
+	public void swipingPastTheLastGuidePageLeadsToMain() throws Exception {
+		Activity guide = AppStart.open(GuideActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a swipe: the pager scrolls to the last page, one drawn frame at a time
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidePages);
+		pager.setCurrentItem(3);
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(true, guide.isFinishing());
+	}
+
+	@Test
 	public void progressTabShowsTheSyncedSteps() throws Exception {
 		List<ActivityRecord> hours = new ArrayList<ActivityRecord>();
 		for (int i = 0; i < 3; i++) {

@@ -59,6 +59,11 @@ public class SettingsScreensTest {
 		AppStart.closeAll();
 	}
 
+	private static void touchLowerHalf(WheelView wheel) {
+		long now = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, wheel.getHeight() - 1, 0));
+	}
+
 	@Test
 	public void subScreensSaveShowAgainAndTellTheBand() throws Exception {
 		BandStandIn band = new BandStandIn("SMX-01", "AA:BB:CC:DD:EE:01", new byte[] { 1, 2, 3, 4 }, -60);
@@ -66,6 +71,15 @@ public class SettingsScreensTest {
 		click(R.id.radio_settings);
 
 		click(R.id.layout_profile);
+		// the wheels: one step on from 07:00 and from English
+		click(R.id.text_date_time_begin);
+		touchLowerHalf((WheelView) main.findViewById(R.id.wheel_hour));
+		click(R.id.button_two_wheel_commit);
+		assertEquals("08:00", text(R.id.text_date_time_begin));
+		click(R.id.layout_language);
+		touchLowerHalf((WheelView) main.findViewById(R.id.wheel_wheel));
+		click(R.id.button_one_wheel_commit);
+		assertEquals("Chinese", text(R.id.text_language));
 		enterName("");
 		assertEquals(app.getString(R.string.name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 		enterName("Eve");
@@ -85,10 +99,8 @@ public class SettingsScreensTest {
 		click(R.id.layout_goal);
 		click(R.id.button_step);
 		WheelView wheel = (WheelView) main.findViewById(R.id.wheel_wheel);
-		for (int i = 0; i < 2; i++) {
-			long now = SystemClock.uptimeMillis();
-			wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, wheel.getHeight() - 1, 0));
-		}
+		touchLowerHalf(wheel);
+		touchLowerHalf(wheel);
 		click(R.id.button_one_wheel_commit);
 		assertEquals("GOAL = 3000", text(R.id.button_step));
 		click(R.id.button_save);
