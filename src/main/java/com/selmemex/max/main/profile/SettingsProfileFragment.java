@@ -441,7 +441,7 @@ public class SettingsProfileFragment extends Fragment {
                 .setTitle(R.string.Enter_your_name)
                 .setView(editText)
                 .setPositiveButton(R.string.Commit, new NameEditListener(this, editText))
-                .setNegativeButton(R.string.Cancel, new NameCancelListener(this))
+                .setNegativeButton(R.string.Cancel, new DialogDismissListener(this))
                 .show();
     }
 
@@ -455,7 +455,7 @@ public class SettingsProfileFragment extends Fragment {
                 .setTitle(getString(R.string.Enter_password))
                 .setView(editText)
                 .setPositiveButton(R.string.Commit, new PasswordCommitListener(this, editText))
-                .setNegativeButton(R.string.Cancel, new PasswordCancelListener(this))
+                .setNegativeButton(R.string.Cancel, new DialogDismissListener(this))
                 .show();
     }
 
