@@ -19,7 +19,6 @@ import com.selmemex.max.model.ActivityRecord;
 import com.selmemex.max.service.BLEService;
 import com.selmemex.max.splash.BluetoothActivity;
 import com.selmemex.max.splash.GuideActivity;
-import com.selmemex.max.splash.SplashActivity;
 import com.selmemex.wristband.wxapi.WXEntryActivity;
 import com.baidu.android.pushservice.PushManager;
 
@@ -47,9 +46,9 @@ public class AppJobsTest {
 	}
 
 	private Intent splashTarget() throws Exception {
-		AppStart.open(SplashActivity.class, null);
-		Thread.sleep(300);
-		return shadowOf(app).getNextStartedActivity();
+		Intent next = AppStart.launch();
+		shadowOf(app).getNextStartedActivity();
+		return next;
 	}
 
 	@After

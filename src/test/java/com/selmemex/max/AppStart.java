@@ -244,9 +244,15 @@ public class AppStart {
 
 	/** Starts the launcher activity and follows it to the screen it hands on to. */
 	static Activity openFromLauncher(String name) throws Exception {
+		launch();
+		return follow(name);
+	}
+
+	/** Starts the launcher activity and returns the screen it hands on to. */
+	public static Intent launch() throws Exception {
 		open(SplashActivity.class, null);
 		Thread.sleep(300); // the splash's own timer
-		return follow(name);
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 	}
 
 	/** Builds the activity the app started last, lets it settle and shows it. */
