@@ -88,6 +88,11 @@ public class BandStandIn {
 		}
 	}
 
+	/** Goes out of range: the app's latest link drops. */
+	public void leave() {
+		shadowOf(gatt).notifyDisconnection(address);
+	}
+
 	public void setRssi(int rssi) {
 		this.rssi = rssi;
 		for (BluetoothGatt each : gatts) {

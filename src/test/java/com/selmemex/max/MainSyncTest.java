@@ -77,6 +77,38 @@ public class MainSyncTest {
 		AppStart.runFor(1500);
 		assertEquals(2, service.getConnectionState());
 
+		// the tab shown again three times holds one receiver, and none while another tab is shown:
+		// a reconnect there writes the time once, and Sync stores the band's new hour
+		for (int i = 0; i < 3; i++) {
+			main.findViewById(R.id.radio_progress).performClick();
+			AppStart.runFor(100);
+			main.findViewById(R.id.radio_settings).performClick();
+			AppStart.runFor(100);
+		}
+		int receivers = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper each : shadowOf(app).getRegisteredReceivers()) {
+			receivers += each.getBroadcastReceiver().getClass().getSimpleName().equals("BluetoothSyncReceiver") ? 1 : 0;
+		}
+		assertEquals(1, receivers);
+		main.findViewById(R.id.radio_progress).performClick();
+		AppStart.runFor(100);
+		band.written.clear();
+		band.leave();
+		AppStart.runFor(300);
+		band.advertise();
+		AppStart.runFor(2500);
+		int timeWrites = 0;
+		for (byte[] frame : band.written) {
+			timeWrites += frame[0] == 0x01 ? 1 : 0;
+		}
+		assertEquals(1, timeWrites);
+		band.setSteps(day, 12, 1200);
+		main.findViewById(R.id.radio_settings).performClick();
+		AppStart.runFor(100);
+		main.findViewById(R.id.button_sync).performClick();
+		AppStart.runFor(2500);
+		assertEquals(1200, stepsAt(day, 12));
+
 		// unbinding forgets the band
 		main.findViewById(R.id.image_unbound).performClick();
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()

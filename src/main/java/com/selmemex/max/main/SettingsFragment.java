@@ -89,6 +89,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	int profileId = -1;
 	private boolean hidden = false;
+	private boolean receiverRegistered = false;
 
 	// current sync activity
 	List activityList = new ArrayList();
@@ -554,6 +555,14 @@ public class SettingsFragment extends Fragment {
 		intentFilter.addAction("com.selmemex.guodong.ACTION_RECONNECT_FAIL");
 		intentFilter.addAction("com.selmemex.guodongbluetooth.le.ACTION_RETURN_VERSION_RESULT");
 		getActivity().registerReceiver(bleReceiver, intentFilter);
+		receiverRegistered = true;
+	}
+
+	private void unregisterBleReceiver() {
+		if (receiverRegistered) {
+			getActivity().unregisterReceiver(bleReceiver);
+			receiverRegistered = false;
+		}
 	}
 
 	/**
@@ -637,7 +646,7 @@ public class SettingsFragment extends Fragment {
 
 	/**
 	 * Cancels the refresh timer, stops scanning and disconnects before unbinding the service. The
-	 * !hidden branch only logs.
+	 * !hidden branch undoes the receiver's registration.
 	 */
 	@Override
 	public void onDestroyView() {
@@ -651,14 +660,15 @@ public class SettingsFragment extends Fragment {
 		getActivity().unbindService(serviceConnection);
 		if (!hidden) {
 			System.out.println("解除注册");
+			unregisterBleReceiver();
 		}
 		DialogHelper.dismissDialog(scanDialog);
 		DialogHelper.dismissDialog(syncDialog);
 	}
 
 	/**
-	 * Hiding clears the static syncing flag. Showing again registers the receiver and sets the
-	 * switch to the connection state.
+	 * Hiding clears the static syncing flag and unregisters the receiver. Showing again registers
+	 * the receiver and sets the switch to the connection state.
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
@@ -666,6 +676,7 @@ public class SettingsFragment extends Fragment {
 		Log.i(TAG, "hidden " + hidden);
 		if (hidden) {
             syncing = false;
+            unregisterBleReceiver();
             this.hidden = true;
 		} else if (!hidden) {
 			int watchType = BluetoothActivity.getWatchType(getActivity());
