@@ -3,8 +3,8 @@ package com.selmemex.max.main;
 import android.widget.CompoundButton;
 
 /**
- * The awake and asleep radios: the one that becomes checked redraws the current period's report
- * with its kind of chart.
+ * The awake and asleep radios: each change redraws the current period's report, so the last
+ * redraw, once the other radio is unchecked too, has the checked radio's kind of chart.
  */
 class ProgressCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	private final ProgressFragment fragment;
@@ -15,8 +15,6 @@ class ProgressCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked) {
-			fragment.reloadData();
-		}
+		fragment.reloadData();
 	}
 }

@@ -107,6 +107,11 @@ public class MainScreensTest {
 		assertEquals("600", text(R.id.text_value_steps));
 		assertEquals("01h", text(R.id.text_value_sleep));
 		assertEquals("22", text(R.id.text_value_burn));
+		// Asleep and Awake redraw the chart at once
+		click(R.id.radio_asleep);
+		assertEquals(app.getString(R.string.SLEEP_RATING), chartTitle());
+		click(R.id.radio_awake);
+		assertEquals(app.getString(R.string.CALORLES), chartTitle());
 
 		click(R.id.button_right);
 		assertEquals(app.getString(R.string.WEEKLY_REPORT), text(R.id.text_title));
@@ -133,6 +138,10 @@ public class MainScreensTest {
 		click(R.id.image_circle_step);
 		assertEquals(app.getString(R.string.Steps), text(R.id.activity_text));
 		assertEquals("600", text(R.id.text_big_circle_value));
+	}
+
+	private String chartTitle() {
+		return ((a.a.b_2) ((ViewGroup) view(R.id.layout_chart)).getChildAt(0)).getDataset().getSeriesAt(0).getTitle();
 	}
 
 	private ActivityFragment activityFragment() {
