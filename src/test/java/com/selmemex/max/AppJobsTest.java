@@ -125,7 +125,13 @@ public class AppJobsTest {
 				new Intent(app, WXEntryActivity.class).putExtra("errCode", -4)).setup().get();
 		assertEquals(false, shot.isRecycled());
 		assertEquals(true, denied.isFinishing());
-		AppStart.open(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("errCode", 0));
+		// WeChat answers the activity named after the app's package
+		Intent result = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+				.putExtra("errCode", 0);
+		assertEquals(WXEntryActivity.class.getName(),
+				app.getPackageManager().resolveActivity(result, 0).activityInfo.targetActivity);
+		Activity shared = AppStart.open(WXEntryActivity.class, result);
 		assertEquals(true, shot.isRecycled());
+		assertEquals(true, shared.isFinishing());
 	}
 }
