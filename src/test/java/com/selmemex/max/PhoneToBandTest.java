@@ -94,6 +94,17 @@ public class PhoneToBandTest {
 
 		receiveSms();
 		assertEquals(16, framesOf(0x22));
+		// the sender's '+' is drawn from the font file as its full-width form
+		byte[] plus = com.selmemex.max.camera2.FontBitmap.loadFont(app, "\uFF0B");
+		byte[] sent = new byte[32];
+		int half = 0;
+		for (byte[] frame : band.written) {
+			if (frame[0] == 0x22 && half < 2) {
+				System.arraycopy(frame, 4, sent, 16 * half++, 16);
+			}
+		}
+		assertArrayEquals(plus, sent);
+		assertFalse(Arrays.equals(new byte[32], sent));
 	}
 
 	/** The alert level the band was last sent, once it is the expected one or 15 s have passed. */

@@ -22,6 +22,9 @@ public class FontBitmap {
 				byte[] bits = new byte[32];//新建一个字模的矩阵
 				String s = String.valueOf(str.charAt(i));
 				byte[] b = s.getBytes("GBK");//把中文字符编码成GBK码
+				if (b.length == 1) {// one-byte characters are looked up as their full-width form, row 3
+					b = new byte[] { (byte) 0xA3, (byte) (b[0] + 0x80) };
+				}
 				int l = (toUnsigned(b[0])-160-1)*94;//计算得到区码位码（区码和位码都减去了0xA0，也就是160）所以，位置(offset)=94×(区码-1)+（位码-1）
  				long offset = (l+(toUnsigned(b[1])-160-1))*32;//每一个字模需要32个字节，所以需要在文件中跳过offset个字节
 				InputStream inputs = context.getAssets().open("hzk16.dat");//打开字库文件，hzk16.dat中是16*16点阵的字模集合
