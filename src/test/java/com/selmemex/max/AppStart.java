@@ -158,6 +158,17 @@ public class AppStart {
 		server.stop();
 	}
 
+	/** How many frames the band got whose command byte is command. */
+	public static int framesOf(BandStandIn band, int command) {
+		int count = 0;
+		synchronized (band.written) {
+			for (byte[] frame : band.written) {
+				count += (frame[0] & 0xFF) == command ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
 	public static String commands(BandStandIn band) {
 		StringBuilder text = new StringBuilder();
 		synchronized (band.written) {

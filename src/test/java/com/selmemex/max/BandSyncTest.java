@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.selmemex.guodong.R;
+import com.selmemex.max.camera2.CalendarUtil;
 import com.selmemex.max.camera2.FitnessCalculator;
 import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.main.MainActivity;
@@ -66,11 +67,9 @@ public class BandSyncTest {
 
 		assertNotNull(band.lastWritten(0x01));
 		assertEquals("0A0B0C0D", SettingsFragment.getBoundDeviceId(app));
-		Calendar start = (Calendar) day.clone();
-		Calendar end = (Calendar) day.clone();
-		end.add(Calendar.DATE, 1);
+		Calendar[] range = CalendarUtil.dayRange((Calendar) day.clone());
 		// with no profile the profile id is 1
-		List stored = RecordDao.loadEntriesBetween(app, 1, start, end);
+		List stored = RecordDao.loadEntriesBetween(app, 1, range[0], range[1]);
 		assertEquals(24, stored.size());
 		ActivityRecord eight = (ActivityRecord) stored.get(8);
 		assertEquals(300, eight.getSteps());

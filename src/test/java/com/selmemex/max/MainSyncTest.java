@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.selmemex.guodong.R;
+import com.selmemex.max.camera2.CalendarUtil;
 import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.main.MainActivity;
 import com.selmemex.max.main.SettingsFragment;
@@ -31,10 +32,8 @@ public class MainSyncTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private int stepsAt(Calendar day, int hour) {
-		Calendar start = (Calendar) day.clone();
-		Calendar end = (Calendar) day.clone();
-		end.add(Calendar.DATE, 1);
-		List stored = RecordDao.loadEntriesBetween(app, 1, start, end);
+		Calendar[] range = CalendarUtil.dayRange((Calendar) day.clone());
+		List stored = RecordDao.loadEntriesBetween(app, 1, range[0], range[1]);
 		return stored.size() == 24 ? ((ActivityRecord) stored.get(hour)).getSteps() : -1;
 	}
 
@@ -97,11 +96,7 @@ public class MainSyncTest {
 		AppStart.runFor(300);
 		band.advertise();
 		AppStart.runFor(2500);
-		int timeWrites = 0;
-		for (byte[] frame : band.written) {
-			timeWrites += frame[0] == 0x01 ? 1 : 0;
-		}
-		assertEquals(1, timeWrites);
+		assertEquals(1, AppStart.framesOf(band, 0x01));
 		band.setSteps(day, 12, 1200);
 		main.findViewById(R.id.radio_settings).performClick();
 		AppStart.runFor(100);

@@ -57,16 +57,6 @@ public class PhoneToBandTest {
 		AppStart.runFor(300);
 	}
 
-	private int framesOf(int command) {
-		int count = 0;
-		synchronized (band.written) {
-			for (byte[] frame : band.written) {
-				count += (frame[0] & 0xFF) == command ? 1 : 0;
-			}
-		}
-		return count;
-	}
-
 	@Test
 	public void callsAndSmsReachTheBandOnlyWithTheirReminderOn() throws Exception {
 		Activity main = AppStart.openConnectedMain(band);
@@ -74,7 +64,7 @@ public class PhoneToBandTest {
 		ring(TelephonyManager.CALL_STATE_IDLE, "13800138000");
 		receiveSms();
 		assertNull(band.lastWritten(0x20));
-		assertEquals(0, framesOf(0x22));
+		assertEquals(0, AppStart.framesOf(band, 0x22));
 
 		main.findViewById(R.id.radio_settings).performClick();
 		AppStart.runFor(100);
@@ -93,7 +83,7 @@ public class PhoneToBandTest {
 		assertEquals(11, band.lastWritten(0x21)[1]);
 
 		receiveSms();
-		assertEquals(16, framesOf(0x22));
+		assertEquals(16, AppStart.framesOf(band, 0x22));
 		// the sender's '+' is drawn from the font file as its full-width form
 		byte[] plus = com.selmemex.max.camera2.FontBitmap.loadFont(app, "\uFF0B");
 		byte[] sent = new byte[32];

@@ -8,6 +8,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.selmemex.max.camera2.BandCommands;
+import com.selmemex.max.camera2.CalendarUtil;
 import com.selmemex.max.camera2.FitnessCalculator;
 import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.model.ActivityRecord;
@@ -96,10 +97,8 @@ public class RecordDaoTest {
 		FitnessCalculator.applyCalories(context, records);
 		RecordDao.saveEntries(context, records, 1);
 
-		Calendar start = (Calendar) today.clone();
-		Calendar end = (Calendar) today.clone();
-		end.add(Calendar.DATE, 1);
-		List stored = RecordDao.loadEntriesBetween(context, 1, start, end);
+		Calendar[] range = CalendarUtil.dayRange((Calendar) today.clone());
+		List stored = RecordDao.loadEntriesBetween(context, 1, range[0], range[1]);
 		assertEquals(6, stored.size());
 		ActivityRecord steps = (ActivityRecord) stored.get(0);
 		assertEquals(8, steps.getTime().get(Calendar.HOUR_OF_DAY));
