@@ -76,8 +76,8 @@ public class AppStart {
 
 		System.out.println("== first opening");
 		Activity guide = openFromLauncher("1-guide");
-		// swipe to the third page, whose start button leads to the main screen
-		((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(2);
+		// go to the third page, whose start button leads to the main screen
+		((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		show(guide, "1-guide-page3");
 		guide.findViewById(R.id.layout_start).performClick();
