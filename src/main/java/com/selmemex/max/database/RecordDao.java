@@ -63,6 +63,7 @@ public class RecordDao {
 			prod.setSetting10(setting10);
 			prod.setSetting11(setting11);
 		}
+		cursor.close();
 		adapter.close();
 
 		return prod;
@@ -87,6 +88,8 @@ public class RecordDao {
 			prod.setBurnGoal(target);
 			prod.setSleepGoal(custom);
 		}
+		if (cursor != null)
+			cursor.close();
 		adapter.close();
 
 		return prod;
@@ -111,6 +114,8 @@ public class RecordDao {
 			prod.setMinute(minute);
 			prod.setRepeat(repeat);
 		}
+		if (cursor != null)
+			cursor.close();
 		adapter.close();
 
 		return prod;
@@ -157,10 +162,12 @@ public class RecordDao {
 			sample.setDeepSleepCount(cursor.getInt(4));
 			sample.setLightSleepCount(cursor.getInt(5));
 			sample.setActiveHours(cursor.getInt(6));
-			// The adapter is closed on both return paths.
+			// The cursor and the adapter are closed on both return paths.
+			cursor.close();
 			adapter.close();
 			return sample;
 		}
+		cursor.close();
 		adapter.close();
 		return null;
 	}
@@ -239,6 +246,7 @@ public class RecordDao {
 				list.add(prod);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		adapter.close();
 		return list;
 	}
@@ -287,6 +295,7 @@ public class RecordDao {
 				list.add(sample);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		adapter.close();
 		return list;
 	}
@@ -505,6 +514,7 @@ public class RecordDao {
 				list.add(sample);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		adapter.close();
 		return list;
 	}
