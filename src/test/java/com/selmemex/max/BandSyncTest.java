@@ -85,9 +85,12 @@ public class BandSyncTest {
 		AppStart.runFor(1500);
 		assertEquals(pairing.getString(R.string.Do_not_find_any_device), ShadowToast.getTextOfLatestToast());
 
-		pairing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pairing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pairing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(pairing.getString(R.string.finish_app_select),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the screen stays until the user chooses
+		assertEquals(false, pairing.isFinishing());
 		pairing.findViewById(R.id.layout_skip).performClick();
 		Intent main = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

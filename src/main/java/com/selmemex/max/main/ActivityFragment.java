@@ -338,12 +338,13 @@ public class ActivityFragment extends Fragment {
 		chartLayout.addView(chartView, new LayoutParams(-1,-1));
 	}
 
-	// x positions of the edges of the 24 hourly bars across the content width
+	// x positions of the edges of the 24 hourly bars across the screen width
 	private float[] computeBarBounds(b_2 chart) {
 		float[] bounds = new float[25];
-		// Example: content right edge 1080 with margins 60 and 20 gives a width of 1000 / 24 ≈
-		// 41.67. The edges then run 60, 101.67, … up to 1060, i.e. 25 edges for 24 bars.
-		float barWidth = (getActivity().getWindow().findViewById(android.R.id.content).getRight()
+		// Example: screen width 1080 with margins 60 and 20 gives a width of 1000 / 24 ≈
+		// 41.67. The edges then run 60, 101.67, … up to 1060, i.e. 25 edges for 24 bars. The
+		// screen width is known before the content view has been laid out.
+		float barWidth = (getResources().getDisplayMetrics().widthPixels
 				- ChartBuilder.marginLeft - ChartBuilder.marginRight) / 24.0F;
 		int left = ChartBuilder.marginLeft;
 		for (int i = 0; i < 25; i++) {

@@ -125,7 +125,7 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 			}
 
 			// if no device is bound, need to bind to the newly connected device.
-			if (SettingsFragment.getBoundDeviceId(fragment.getActivity()) == null)
+			if (fragment.bleService != null && SettingsFragment.getBoundDeviceId(fragment.getActivity()) == null)
 			{
 				// Blocks the receiver's thread for 10 ms before the next command is issued.
 				try {
@@ -144,7 +144,7 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 		} else if (action.equals("com.selmemex.guodongACTION_WRITE_DATE_TIME_SUCCESS")) {
 			// Each sync step starts the next, but only while syncing is set, so clearing the flag
 			// stops the chain at its next broadcast.
-			if (SettingsFragment.syncing) {
+			if (SettingsFragment.syncing && fragment.bleService != null) {
 				fragment.bleService.sendStatus();
 			}
 		}

@@ -52,7 +52,8 @@ class CallStateListener extends PhoneStateListener {
                     activity.setBandName2(activity, activity.bleService, incomingNumber);
                     activity.pendingFlagP = false;
                 }
-                // Cleared on every idle so the next call starts unanswered.
+                // Both are cleared on every idle so the next call starts unrung and unanswered.
+                activity.pendingFlagP = false;
                 activity.pendingFlagQ = false;
                 break;
             }    

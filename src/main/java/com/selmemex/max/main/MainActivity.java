@@ -1064,7 +1064,7 @@ public class MainActivity extends Activity implements
 			// Cleared on each back key-down; onStop starts a reconnect only while it stays false.
 			backPressed = false;
 			showExitDialog(this, keyCode);
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -419,6 +419,9 @@ public class BluetoothActivity extends Activity {
         if (null != bleService) {
             bleService.setScanning(false);
         }
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         unbindService(serviceConnection);
         unregisterReceiver(gattReceiver);
         DialogHelper.dismissDialog(connectingDialog);
@@ -430,6 +433,7 @@ public class BluetoothActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog(this, keyCode);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

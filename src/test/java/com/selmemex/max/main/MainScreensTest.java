@@ -245,8 +245,10 @@ public class MainScreensTest {
 	@Test
 	public void backAsksWhetherToExit() throws Exception {
 		open();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(false, main.isFinishing());
 		assertEquals(app.getString(R.string.finish_app_select), shadowOf(dialog).getMessage().toString());
 		assertEquals(app.getString(R.string.Completely_exit), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
