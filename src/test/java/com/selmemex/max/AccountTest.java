@@ -79,7 +79,8 @@ public class AccountTest {
 
 	@Test
 	public void accountAndCloudRecords() throws Exception {
-		AccountServerStandIn server = new AccountServerStandIn(8090);
+		// any free port: each request goes where the server setting points
+		AccountServerStandIn server = new AccountServerStandIn(0);
 		try {
 			app.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE).edit()
 					.putString("KEY_SERVER_URL", server.baseUrl()).commit();

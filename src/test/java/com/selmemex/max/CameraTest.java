@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.selmemex.guodong.R;
 import com.selmemex.max.camera.CameraActivity;
+
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 
 import band.BandStandIn;
@@ -76,6 +81,13 @@ public class CameraTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppStart.runFor(100);
 		assertEquals(1, wall.getAdapter().getCount());
+		// a photo whose file no longer holds an image leaves its cell empty
+		try (OutputStream out = camera.getContentResolver().openOutputStream(view.getData(), "w")) {
+			out.write("not an image".getBytes());
+		}
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ImageView cell = (ImageView) wall.getAdapter().getView(0, null, wall);
+		assertEquals(null, ((BitmapDrawable) cell.getDrawable()).getBitmap());
 
 		camera.findViewById(R.id.button_back).performClick();
 		AppStart.runFor(100);

@@ -27,6 +27,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 		cursor.moveToFirst();
 		String imgPath = cursor.getString(column_index);
+		cursor.close();
 		// exact match, so that '_' or '%' in the path cannot select other images
 		listener.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.MediaColumns.DATA + " = ?", new String[] { imgPath });

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,13 +52,15 @@ class PhotoWallAdapter extends BaseAdapter {
 		try {
 			InputStream imageStream = cr.openInputStream(activity.photoUris.get(position));
 			bitmap = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			// Scaled to a square, so the aspect ratio is not kept.
-			bitmap = Bitmap.createScaledBitmap(bitmap, activity.densityDpi / 5 * 2, activity.densityDpi / 5 * 2, true);
-		} catch (FileNotFoundException e) {
+			if (bitmap != null)
+				bitmap = Bitmap.createScaledBitmap(bitmap, activity.densityDpi / 5 * 2, activity.densityDpi / 5 * 2, true);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		// If the Uri cannot be opened, bitmap is still null and the cell stays empty.
+		// If the Uri cannot be opened or its image decoded, bitmap is null and the cell stays empty.
 		imageView.setImageBitmap(bitmap);
 		System.out.println("densityDPI = " + activity.densityDpi);
 		imageView.setLayoutParams(new Gallery.LayoutParams(activity.densityDpi / 5 * 2, activity.densityDpi / 5 * 2));

@@ -349,7 +349,7 @@ public class BandCommands {
 			return bs;
 		} else {
 			byte[] bs = new byte[20];
-			bs[0] = 0x20;
+			bs[0] = 0x21;
 			bs[1] = (byte) 0x00;
 			bs[2] = (byte) 0x00;
 			return bs;

@@ -192,7 +192,7 @@ public class CalendarUtil {
 	public static Calendar[] lastMonthRange(Calendar today) {
 		Calendar lastMonth = Calendar.getInstance();
 		lastMonth.setTimeInMillis(today.getTimeInMillis());
-		lastMonth.set(Calendar.MONTH, lastMonth.get(Calendar.MONTH) - 1);
+		lastMonth.add(Calendar.MONTH, -1);
 		Calendar lastMonthStart = startOfDay(previousDay(lastMonth));
 		Calendar lastMonthEnd = Calendar.getInstance();
 		lastMonthEnd.setTimeInMillis(today.getTimeInMillis());
@@ -205,7 +205,7 @@ public class CalendarUtil {
 	public static Calendar[] lastYearRange(Calendar today) {
 		Calendar lastYear = Calendar.getInstance();
 		lastYear.setTimeInMillis(today.getTimeInMillis());
-		lastYear.set(Calendar.YEAR, lastYear.get(Calendar.YEAR) - 1);
+		lastYear.add(Calendar.YEAR, -1);
 		Calendar lastYearStart = startOfDay(lastYear);
 		Calendar lastYearEnd = Calendar.getInstance();
 		lastYearEnd.setTimeInMillis(today.getTimeInMillis());

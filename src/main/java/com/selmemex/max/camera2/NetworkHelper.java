@@ -86,7 +86,7 @@ public class NetworkHelper {
 		BasicNameValuePair pwd = new BasicNameValuePair("password", newPwd);
 		params.add(id);
 		params.add(pwd);
-		startRequest("http://localhost:8090/AppManager/updatePasswordUserAction.action", params);
+		startRequest("updatePasswordUserAction.action", params);
 	}
 	
 	public static void queryLastMoveTime(Context con) {
@@ -265,11 +265,12 @@ public class NetworkHelper {
 				userName = json.getString("name");
 				password = json.getString("password");
 				System.out.println("id = " + id + "    name = " + userName);
-				
+				broadcast("ACTION_NETWORK_LOGIN_SUCCESS");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				id = null;
+				broadcast("ACTION_NETWORK_LOGIN_FAIL");
 			}
-			broadcast("ACTION_NETWORK_LOGIN_SUCCESS");
 		}
 		return id;
 	}

@@ -10,7 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An upload completes after the reply to its last hour, not one reply early or never. */
+/**
+ * An upload completes after the reply to its last hour, not one reply early or never; a login reply
+ * that is not the user's record is a failed login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHelperTest {
 
@@ -26,5 +29,14 @@ public class NetworkHelperTest {
 		assertEquals(0, shadowOf(app).getBroadcastIntents().size());
 		NetworkHelper.onUploadResult("ok");
 		assertEquals("ACTION_NETWORK_UPLOAD_SUCCESS", shadowOf(app).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void aLoginReplyThatIsNotTheUserFailsTheLogin() {
+		Application app = RuntimeEnvironment.getApplication();
+		NetworkHelper.context = app;
+		String page = "<html>500: user id, name, password, hight, weight, sex, money</html>";
+		assertEquals(null, NetworkHelper.parseLoginResponse(page));
+		assertEquals("ACTION_NETWORK_LOGIN_FAIL", shadowOf(app).getBroadcastIntents().get(0).getAction());
 	}
 }

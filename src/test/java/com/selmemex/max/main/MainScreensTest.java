@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.selmemex.guodong.R;
 import com.selmemex.max.AppStart;
+import com.selmemex.max.camera2.CalendarUtil;
 import com.selmemex.max.database.RecordDao;
 import com.selmemex.max.model.ActivityRecord;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -123,6 +124,12 @@ public class MainScreensTest {
 		monthStart.add(Calendar.MONTH, -1);
 		monthStart.add(Calendar.DATE, -1);
 		assertEquals(String.valueOf(4100 / (daysSince(monthStart) - 1)), text(R.id.text_value_steps));
+		// a month back from the 31st is the shorter month's last day, not a day of this month
+		Calendar march31 = Calendar.getInstance();
+		march31.set(2026, Calendar.MARCH, 31);
+		Calendar start = CalendarUtil.lastMonthRange(march31)[0];
+		assertEquals(Calendar.FEBRUARY, start.get(Calendar.MONTH));
+		assertEquals(27, start.get(Calendar.DAY_OF_MONTH));
 
 		click(R.id.button_right);
 		assertEquals(app.getString(R.string.YEARLY_REPORT), text(R.id.text_title));
