@@ -101,6 +101,7 @@ public class MainScreensTest {
 		hour(0, 1, 600, 0);
 		hour(0, 2, 0, 90);
 		hour(1, 9, 1400, 0);
+		hour(1, 3, 0, 90);
 		hour(20, 10, 2100, 0);
 		hour(100, 10, 3650, 0);
 		open();
@@ -134,6 +135,10 @@ public class MainScreensTest {
 		click(R.id.button_right);
 		assertEquals(app.getString(R.string.YEARLY_REPORT), text(R.id.text_title));
 		assertEquals(String.valueOf(7750 / 365), text(R.id.text_value_steps));
+		// Asleep: a month's point is the average of its days' sleep ratings, 90 minutes of 12 hours each
+		click(R.id.radio_asleep);
+		assertEquals(90 / 12, largestChartValue(), 0);
+		click(R.id.radio_awake);
 
 		click(R.id.button_right);
 		assertEquals("600", text(R.id.text_value_steps));
@@ -149,6 +154,15 @@ public class MainScreensTest {
 
 	private String chartTitle() {
 		return ((a.a.b_2) ((ViewGroup) view(R.id.layout_chart)).getChildAt(0)).getDataset().getSeriesAt(0).getTitle();
+	}
+
+	private double largestChartValue() {
+		a.a.b.d series = ((a.a.b_2) ((ViewGroup) view(R.id.layout_chart)).getChildAt(0)).getDataset().getSeriesAt(0);
+		double largest = 0;
+		for (int i = 0; i < series.getItemCount(); i++) {
+			largest = Math.max(largest, series.getY(i));
+		}
+		return largest;
 	}
 
 	private ActivityFragment activityFragment() {
