@@ -153,11 +153,15 @@ public class MainScreensTest {
 	}
 
 	private String chartTitle() {
-		return ((a.a.b_2) ((ViewGroup) view(R.id.layout_chart)).getChildAt(0)).getDataset().getSeriesAt(0).getTitle();
+		return chartSeries().getTitle();
+	}
+
+	private a.a.b.d chartSeries() {
+		return ((a.a.b_2) ((ViewGroup) view(R.id.layout_chart)).getChildAt(0)).getDataset().getSeriesAt(0);
 	}
 
 	private double largestChartValue() {
-		a.a.b.d series = ((a.a.b_2) ((ViewGroup) view(R.id.layout_chart)).getChildAt(0)).getDataset().getSeriesAt(0);
+		a.a.b.d series = chartSeries();
 		double largest = 0;
 		for (int i = 0; i < series.getItemCount(); i++) {
 			largest = Math.max(largest, series.getY(i));
