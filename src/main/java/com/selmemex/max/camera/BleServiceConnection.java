@@ -28,7 +28,7 @@ class BleServiceConnection implements ServiceConnection {
         } else {
             Log.i(activity.logTag, "had connected to device");
             activity.showOpeningDialog();
-            activity.bleService.sendValue(0x00);
+            activity.bleService.sendCameraMode(0x00);
         }
     }
 

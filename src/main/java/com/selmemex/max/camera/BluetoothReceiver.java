@@ -45,7 +45,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 			activity.showOpeningDialog();
 			activity.bleService.sendUuidRequest();
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.WRITE_DESCRIPTOR")) {
-			activity.bleService.sendValue(0);
+			activity.bleService.sendCameraMode(0);
 		} else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_RECEIVE_DATA")) {
 			byte[] upadteData = intent.getByteArrayExtra("UPADTEDATA");
 			activity.handleNotification(upadteData);

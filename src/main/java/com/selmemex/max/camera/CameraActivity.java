@@ -68,7 +68,7 @@ public class CameraActivity extends Activity {
     private SensorManager sensorManager;
     ProgressDialog openingDialog;
     ProgressDialog connectingDialog;
-    BaseAdapter galleryAdapter = new com.selmemex.max.camera.PhotoWallAdapter(this);
+    BaseAdapter galleryAdapter = new PhotoWallAdapter(this);
 
     Camera camera;
 
@@ -80,13 +80,13 @@ public class CameraActivity extends Activity {
     /**
      * 蓝牙广播接收者
      */
-    private BroadcastReceiver bleReceiver = new com.selmemex.max.camera.BluetoothReceiver(
+    private BroadcastReceiver bleReceiver = new BluetoothReceiver(
             this);
-    private CompoundButton.OnCheckedChangeListener cameraSwitchListener = new com.selmemex.max.camera.CameraSwitchListener(
+    private CompoundButton.OnCheckedChangeListener cameraSwitchListener = new CameraSwitchListener(
             this);
-    private AdapterView.OnItemClickListener itemClickListener = new com.selmemex.max.camera.PhotoClickListener(
+    private AdapterView.OnItemClickListener itemClickListener = new PhotoClickListener(
             this);
-    private AdapterView.OnItemLongClickListener itemLongClickListener = new com.selmemex.max.camera.PhotoLongClickListener(
+    private AdapterView.OnItemLongClickListener itemLongClickListener = new PhotoLongClickListener(
             this);
     /**
      * Holds photo Uris with the newest first. PictureSaveCallback inserts at index 0, and onResume
@@ -106,8 +106,8 @@ public class CameraActivity extends Activity {
      * address is connected. Scanning is stopped before each connect.
      */
     public static void autoConnect(Context ctx, BluetoothDevice device, BLEService bleService) {
-    	if(bleService != null && (bleService.getConnectionState() != 2
-				&& bleService.getConnectionState() != 1)) {
+    	if(bleService != null && (bleService.getConnectionState() != BLEService.STATE_CONNECTED
+				&& bleService.getConnectionState() != BLEService.STATE_CONNECTING)) {
 			if(device != null) {
 				if(device.getName() != null) {
 					if (device.getName().startsWith(AppConstants.devicePrefix)) {
@@ -280,7 +280,7 @@ public class CameraActivity extends Activity {
         // Sends 0x01 to the band before leaving. The same value is sent when the camera fails to
         // open.
         if (bleService != null) {
-            bleService.sendValue(0x01);
+            bleService.sendCameraMode(0x01);
         }
         super.onBackPressed();
     }
@@ -310,7 +310,7 @@ public class CameraActivity extends Activity {
         // Removes Uris whose MediaStore row no longer exists. The i-- rechecks the index the next
         // element shifted into: with [a, b, c] and b gone, c moves to index 1 and is checked next.
         for (int i = 0; i < photoUris.size(); i++) {
-            Uri uri = (Uri) photoUris.get(i);
+            Uri uri = photoUris.get(i);
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor =getContentResolver().query(uri, filePathColumn, null, null, null);
             if(!cursor.moveToFirst()) {

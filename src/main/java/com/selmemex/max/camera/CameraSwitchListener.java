@@ -35,7 +35,7 @@ class CameraSwitchListener implements CompoundButton.OnCheckedChangeListener {
 				DialogHelper.dismissDialog(activity.openingDialog);
 				Toast.makeText(activity, activity.getString(R.string.Camera_open_fail), Toast.LENGTH_SHORT).show();
 				if (activity.bleService != null) {
-					activity.bleService.sendValue(1);
+					activity.bleService.sendCameraMode(1);
 				}
 				activity.finish();
 			}
@@ -64,7 +64,7 @@ class CameraSwitchListener implements CompoundButton.OnCheckedChangeListener {
 				DialogHelper.dismissDialog(activity.openingDialog);
 				Toast.makeText(activity, activity.getString(R.string.Camera_open_fail), Toast.LENGTH_SHORT).show();
 				if (activity.bleService != null) {
-					activity.bleService.sendValue(1);
+					activity.bleService.sendCameraMode(1);
 				}
 				activity.finish();
 			}

@@ -63,7 +63,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             DialogHelper.dismissDialog(activity.openingDialog);
             Toast.makeText(activity,  activity.getString(R.string.Camera_open_fail), Toast.LENGTH_SHORT).show();
             if (activity.bleService != null) {
-                activity.bleService.sendValue(0x01);
+                activity.bleService.sendCameraMode(0x01);
             }
             activity.finish();
         }

@@ -180,14 +180,14 @@ public class BandCommands {
 		return result;
 	}
 
-	public static byte[] buildVibrateToggle(int toggx) {
+	public static byte[] buildCameraMode(int mode) {
 		byte[] result = new byte[20];
 		result[0] = 0x50;
 		result[1] = 1;
 		// Any value other than 0 or 1 leaves byte 2 as 0.
-		if (toggx == 0) {
+		if (mode == 0) {
 			result[2] = 0x51;
-		} else if (toggx == 1) {
+		} else if (mode == 1) {
 			result[2] = 0x50;
 		}
 		return result;
@@ -204,20 +204,20 @@ public class BandCommands {
 		return result;
 	}
 
-	public static byte[] buildBatteryLevel(Context context) {
+	public static byte[] buildStepGoal(Context context) {
 		DeviceInfo info = RecordDao.loadMeasure(
 				context, BluetoothActivity.getWatchType(context));
 
 		// 10000 is sent when no record is stored.
-		int batt = 10000;
+		int stepGoal = 10000;
 		if (info != null) {
-			batt = info.getStepGoal();
+			stepGoal = info.getStepGoal();
 		}
 
 		byte[] result = new byte[20];
 		// Big-endian split over two bytes; 10000 = 0x2710 is sent as 0x27, 0x10. Holds only for
 		// 0..65535.
-		String bin = Integer.toBinaryString(batt);
+		String bin = Integer.toBinaryString(stepGoal);
 		if (bin != null) {
 			int len = bin.length();
 			if (len < 16) {
@@ -226,12 +226,12 @@ public class BandCommands {
 				}
 			}
 		}
-		String int1 = bin.substring(0, 8);
-		String int2 = bin.substring(8, 16);
+		String highBits = bin.substring(0, 8);
+		String lowBits = bin.substring(8, 16);
 		result[0] = 0x0B;
 		result[1] = 0x01;
-		result[2] = (byte) Integer.parseInt(int1, 2);
-		result[3] = (byte) Integer.parseInt(int2, 2);
+		result[2] = (byte) Integer.parseInt(highBits, 2);
+		result[3] = (byte) Integer.parseInt(lowBits, 2);
 		return result;
 	}
 
@@ -308,8 +308,8 @@ public class BandCommands {
 	}
 
 	/**
-	 * Uses the profile named in the "KEY_WRISTBAND" prefs; step 9 and age 21 apply when none is
-	 * found.
+	 * Uses the profile named in the "KEY_WRISTBAND" prefs; begin hour 9 and end hour 21 apply when
+	 * none is found.
 	 */
 	public static byte[] buildPersonalInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("KEY_WRISTBAND",
@@ -317,17 +317,17 @@ public class BandCommands {
 
 		UserProfile info = RecordDao.loadProduct(
 				context, prefs.getString("KEY_PROFILE_NAME", "NAME"));
-		int age = 21;
-		int step = 9;
+		int endHour = 21;
+		int beginHour = 9;
 		if (info != null) {
-			step = info.getBeginHour();
-			age = info.getEndHour();
+			beginHour = info.getBeginHour();
+			endHour = info.getEndHour();
 		}
 
 		byte[] result = new byte[20];
 		result[0] = 0x02;
-		result[1] = (byte) step;
-		result[2] = (byte) age;
+		result[1] = (byte) beginHour;
+		result[2] = (byte) endHour;
 		return result;
 	}
 
@@ -443,24 +443,24 @@ public class BandCommands {
 		return result;
 	}
 
-	public static byte[] buildSportRecord(Context context) {
-		DeviceSettings sett = RecordDao.loadSettings(
+	public static byte[] buildAlarm(Context context) {
+		DeviceSettings settings = RecordDao.loadSettings(
 				context, BluetoothActivity.getWatchType(context));
 
-		int time_interval_H = 0;
-		int time_interval_L = 0;
+		int alarmHour = 0;
+		int alarmMinute = 0;
 		int flags = 0;
 		int mode = 0;
 
 		// With no stored settings all three payload bytes are 0.
-		if (sett != null) {
-			time_interval_H = sett.getSetting2();
-			time_interval_L = sett.getSetting3();
-			mode = sett.getSetting1();
+		if (settings != null) {
+			alarmHour = settings.getSetting2();
+			alarmMinute = settings.getSetting3();
+			mode = settings.getSetting1();
 
 			// Flags are sent only in mode 0; every other mode sends 0.
 			if (mode == 0) {
-				flags = decodeFlags(sett);
+				flags = decodeFlags(settings);
 			} else if (mode == 1) {
 				flags = 0;
 			}
@@ -469,8 +469,8 @@ public class BandCommands {
 		byte[] result = new byte[20];
 
 		result[0] = 0x03;
-		result[1] = (byte) time_interval_H;
-		result[2] = (byte) time_interval_L;
+		result[1] = (byte) alarmHour;
+		result[2] = (byte) alarmMinute;
 		result[3] = (byte) flags;
 		return result;
 	}

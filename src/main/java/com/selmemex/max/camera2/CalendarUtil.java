@@ -69,13 +69,13 @@ public class CalendarUtil {
 	 * Keys are the days strictly after start up to, but not including, end, in order. The loop
 	 * stops only when a stepped day equals end, so end must be a whole number of days after start.
 	 */
-	public static Map dayMapBetween(Calendar[] day2EndDay) {
+	public static Map dayMapBetween(Calendar[] range) {
 		Map dayMap = new LinkedHashMap();
-		if (day2EndDay == null || day2EndDay.length != 2) {
+		if (range == null || range.length != 2) {
 			return dayMap;
 		}
-		Calendar start = day2EndDay[0];
-		Calendar end = day2EndDay[1];
+		Calendar start = range[0];
+		Calendar end = range[1];
 
 		Calendar current = Calendar.getInstance();
 		// nextDay mutates its argument, so a copy is stepped and start stays unchanged.

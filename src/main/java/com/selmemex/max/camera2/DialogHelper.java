@@ -52,14 +52,14 @@ public class DialogHelper {
     /**
      * Sets the dialog's internal "mShowing" flag by reflection.
      */
-    public static void setDialogShowing(DialogInterface dialog, boolean dsiplay){
+    public static void setDialogShowing(DialogInterface dialog, boolean display){
         // The field is looked up on the direct superclass of the runtime class. It is found only
         // when that class declares mShowing. Any failure is printed and ignored.
         Field field = null;
         try {
             field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
-            field.set(dialog, dsiplay);
+            field.set(dialog, display);
         } catch (Exception e) {
             e.printStackTrace();
         }

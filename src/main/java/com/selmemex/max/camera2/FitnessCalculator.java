@@ -13,12 +13,12 @@ import java.util.List;
 public class FitnessCalculator {
 
 	// sex is accepted but does not enter the formula
-	public static double estimateCalories(int sex, double height__cm__, double weight__kg__, int stepCount) {
+	public static double estimateCalories(int sex, double heightCm, double weightKg, int stepCount) {
 		// Zero steps gives 0. A negative result is kept at 0. For example, 175 cm, 70 kg and 10000
 		// steps give 92.75 + 40.6 + 400 - 135 = 398.35.
 		double result = 0;
 		if (stepCount != 0) {
-			double calories = 0.53 * height__cm__ + 0.58 * weight__kg__ + 0.04 * stepCount - 135;
+			double calories = 0.53 * heightCm + 0.58 * weightKg + 0.04 * stepCount - 135;
 			if (!(calories < 0))
 				result = calories;
 		}
@@ -87,10 +87,10 @@ public class FitnessCalculator {
 		return km / 1.609;
 	}
 
-	public static double stepDistance(double height__cm__, int stepCount) {
+	public static double stepDistance(double heightCm, int stepCount) {
 		// Stride is 0.45 times height, and the result is in metres. For example, 175 cm and 1000
 		// steps give 787.5 m.
-		return 0.45 * height__cm__ * stepCount / 100.0;
+		return 0.45 * heightCm * stepCount / 100.0;
 	}
 
 	public static double profileDistanceKm(Context context, int stepCount) {

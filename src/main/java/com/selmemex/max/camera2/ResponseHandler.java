@@ -8,7 +8,6 @@ import com.selmemex.max.model.ActivityRecord;
 import com.selmemex.max.splash.BluetoothActivity;
 import com.selmemex.max.splash.SyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 class ResponseHandler extends Handler {
@@ -46,8 +45,7 @@ class ResponseHandler extends Handler {
 		case 8:
 			Bundle bundle5 = msg.getData();
 			String data = bundle5.getString("DOWNLOAD");
-			List<ActivityRecord> list = new ArrayList<ActivityRecord>();
-			list = NetworkHelper.parseSleepData(data);
+			List<ActivityRecord> list = NetworkHelper.parseSleepData(data);
 			if(list != null) {
 				NetworkHelper.deviceId = BluetoothActivity.getWatchType(NetworkHelper.context);
 				new SyncTask(NetworkHelper.context, list, NetworkHelper.deviceId, 3).execute(null, null, null);

@@ -205,7 +205,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	final void runIfConnected(BLEService bleService) {
 		if (bleService != null
-				&& bleService.getConnectionState() == 2) {
+				&& bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
 			bleService.sendUuidRequest();
 		} else {
 			Toast.makeText(getActivity(),
@@ -312,7 +312,7 @@ public class SettingsFragment extends Fragment {
      */
     final void startSyncing(BLEService bleService) {
         if (bleService != null
-                && bleService.getConnectionState() == 2) {
+                && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
             showSyncDialog();
             bleService.sendCommand();
             syncing = true;
@@ -445,7 +445,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	final void openTest() {
 		if (bleService == null
-				|| bleService.getConnectionState() != 2) {
+				|| bleService.getConnectionState() != BLEService.STATE_CONNECTED) {
 			Toast.makeText(getActivity(),
 					getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -475,7 +475,7 @@ public class SettingsFragment extends Fragment {
 			return;
 		}
 		if (bleService == null
-				|| bleService.getConnectionState() != 2) {
+				|| bleService.getConnectionState() != BLEService.STATE_CONNECTED) {
 			Toast.makeText(getActivity(),
 					getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -493,7 +493,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	final void openCamera() {
 		if (bleService == null
-				|| bleService.getConnectionState() != 2) {
+				|| bleService.getConnectionState() != BLEService.STATE_CONNECTED) {
 			Toast.makeText(getActivity(),
 					getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -683,7 +683,7 @@ public class SettingsFragment extends Fragment {
 			System.out.println("PROFILE ID = " + watchType);
 			registerBleReceiver();
 			if (bleService != null
-					&& bleService.getConnectionState() == 2) {
+					&& bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
 				bluetoothSwitch.setChecked(true);
 			} else {
 				bluetoothSwitch.setChecked(false);
@@ -720,7 +720,7 @@ public class SettingsFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		if (bleService != null
-				&& bleService.getConnectionState() == 2) {
+				&& bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
 			bluetoothSwitch.setChecked(true);
 		} else {
 			bluetoothSwitch.setChecked(false);

@@ -44,9 +44,9 @@ public class BLEService extends Service {
 	 */
 	int connectionState = STATE_DISCONNECTED;
 
-	static final int STATE_DISCONNECTED = 0;// disconnect
-	static final int STATE_CONNECTING = 1;// connecting
-	static final int STATE_CONNECTED = 2;// connected
+	public static final int STATE_DISCONNECTED = 0;// disconnect
+	public static final int STATE_CONNECTING = 1;// connecting
+	public static final int STATE_CONNECTED = 2;// connected
 
 	private final IBinder binder = new LocalBinder(this);
 	private final BluetoothGattCallback gattCallback = new BleGattCallback(this);
@@ -120,11 +120,11 @@ public class BLEService extends Service {
 		return deviceAddress;
 	}
 
-	public void sendValue(int value) {
-		byte[] vibrateByte = BandCommands.buildVibrateToggle(value);
-		System.out.println(Arrays.toString(vibrateByte));
+	public void sendCameraMode(int value) {
+		byte[] cameraModeByte = BandCommands.buildCameraMode(value);
+		System.out.println(Arrays.toString(cameraModeByte));
 		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,
-				vibrateByte);
+				cameraModeByte);
 	}
 
 	public void sendValuePair(int firstValue, int secondValue) {
@@ -191,10 +191,10 @@ public class BLEService extends Service {
 		}
 	}
 
-	public void sendContextPacket(Context context) {
-		byte[] batteryInformationByte = BandCommands.buildBatteryLevel(context);
+	public void sendStepGoal(Context context) {
+		byte[] stepGoalByte = BandCommands.buildStepGoal(context);
 		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,
-				batteryInformationByte);
+				stepGoalByte);
 	}
 
 	public void sendCallReminder(Context context, String phone) {
@@ -340,9 +340,9 @@ public class BLEService extends Service {
 	}
 
 	public void sendContextInfo(Context context) {
-		byte[] sumByte = BandCommands.buildSportRecord(context);
+		byte[] alarmByte = BandCommands.buildAlarm(context);
 		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,
-				sumByte);
+				alarmByte);
 		
 	}
 

@@ -103,7 +103,7 @@ public class BluetoothActivity extends Activity {
             return;
         }
         // state 2: already connected
-        if (bleService.getConnectionState() == 2) {
+        if (bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class BluetoothActivity extends Activity {
 
     void startSyncIfConnected(BLEService bleService) {
 
-        if (null != bleService && bleService.getConnectionState() == 2) {
+        if (null != bleService && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
             showSyncDialog();
             bleService.sendUuidRequest();
         } else {
@@ -215,7 +215,7 @@ public class BluetoothActivity extends Activity {
 
     private void requestActivityData(BLEService bleService) {
 
-        if (null != bleService && bleService.getConnectionState() == 2) {
+        if (null != bleService && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
             showSyncDialog();
             bleService.sendCommand();
         } else {

@@ -102,7 +102,7 @@ public class SyncTask extends AsyncTask {
                 pause(10);
                 bleService.sendContextInfo(context);
                 pause(10);
-                bleService.sendContextPacket(context);
+                bleService.sendStepGoal(context);
                 pause(10);
                 bleService.sendContextStatus(context);
                 pause(10);

@@ -32,11 +32,11 @@ public class LineValue extends View {
     public static void setSize(int height) {
         // Integer division truncates. For example, height 160 gives textSize 10, boxPadding 10,
         // boxHeight 30, topTextY 12 and bottomTextY 24.
-        textSize = (int) (5 * height / 80);
-        boxPadding = (int) (5 * height / 80);
-        boxHeight = (int) (15 * height / 80);
-        topTextY = (int) (6 * height / 80);
-        bottomTextY = (int) (12 * height / 80);
+        textSize = 5 * height / 80;
+        boxPadding = 5 * height / 80;
+        boxHeight = 15 * height / 80;
+        topTextY = 6 * height / 80;
+        bottomTextY = 12 * height / 80;
     }
 
     public void setValues(float xPos, String top, String bottom) {

@@ -48,7 +48,7 @@ public class BandCommandsTest {
 		DeviceInfo goal = new DeviceInfo();
 		goal.setStepGoal(12000);
 		RecordDao.saveMeasure(context, 1, goal);
-		byte[] goalFrame = BandCommands.buildBatteryLevel(context);
+		byte[] goalFrame = BandCommands.buildStepGoal(context);
 		assertEquals(12000, ((goalFrame[2] & 0xFF) << 8) | (goalFrame[3] & 0xFF));
 
 		DeviceSettings alarm = new DeviceSettings();
@@ -61,7 +61,7 @@ public class BandCommandsTest {
 		alarm.setSetting9(1);
 		alarm.setSetting10(1);
 		RecordDao.saveSettings(context, 1, alarm);
-		byte[] alarmFrame = BandCommands.buildSportRecord(context);
+		byte[] alarmFrame = BandCommands.buildAlarm(context);
 		assertEquals(0x03, alarmFrame[0]);
 		assertEquals(6, alarmFrame[1]);
 		assertEquals(45, alarmFrame[2]);

@@ -5,19 +5,19 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-public class TextViewShow_ extends TextView {
+public class TextViewShowClockwise extends TextView {
 	
 	private int rotation = 0;
 
-	public TextViewShow_(Context context, AttributeSet attrs) {
+	public TextViewShowClockwise(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public TextViewShow_(Context context) {
+	public TextViewShowClockwise(Context context) {
 		super(context);
 	}
 
-	public TextViewShow_(Context context, AttributeSet attrs,
+	public TextViewShowClockwise(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 	}
