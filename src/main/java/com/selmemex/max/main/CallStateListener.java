@@ -29,16 +29,16 @@ class CallStateListener extends PhoneStateListener {
             case 1: {
                 Log.i(activity.logTag, "phone 来电 " + incomingNumber);
                 activity.sendToBand(activity, activity.bleService, incomingNumber);
-                activity.pendingFlagP = true;
+                activity.callRinging = true;
                 break;
             }
             case 2: {
                 Log.i(activity.logTag, "phone 通话中");
                 // Off-hook without a prior ring is an outgoing call, so the band is left alone.
-                if (activity.pendingFlagP) {
+                if (activity.callRinging) {
                     Log.i(activity.logTag, "phone 接通来电");
-                    activity.setBandName2(activity, activity.bleService, incomingNumber);
-                    activity.pendingFlagQ = true;
+                    activity.sendCallerName(activity, activity.bleService, incomingNumber);
+                    activity.callAnswered = true;
                     break;
                 }
                 break;
@@ -47,14 +47,14 @@ class CallStateListener extends PhoneStateListener {
                 Log.i(activity.logTag, "phone 空闲");
                 // Idle after an unanswered ring means the call was missed or rejected. Answered
                 // calls were already handled at off-hook.
-                if (activity.pendingFlagP && !activity.pendingFlagQ) {
+                if (activity.callRinging && !activity.callAnswered) {
                     Log.i(activity.logTag, "来电终止");
-                    activity.setBandName2(activity, activity.bleService, incomingNumber);
-                    activity.pendingFlagP = false;
+                    activity.sendCallerName(activity, activity.bleService, incomingNumber);
+                    activity.callRinging = false;
                 }
                 // Both are cleared on every idle so the next call starts unrung and unanswered.
-                activity.pendingFlagP = false;
-                activity.pendingFlagQ = false;
+                activity.callRinging = false;
+                activity.callAnswered = false;
                 break;
             }    
         }

@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements
 	Timer connectTimer;
 	private Timer scanTimeoutTimer;
 	private Timer scanStopTimer;
-	private com.tencent.mm.sdk.openapi.IWXAPI cwApi;
+	private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
 	RadioButton radioProgress;
 	RadioButton radioActivity;
 	RadioButton radioSettings;
@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements
 	boolean bandLostAlertOn = false;
 	boolean phoneLostAlertOn = false;
 
-	FragmentNavigator activityHelper = new FragmentNavigator(this);
+	FragmentNavigator fragmentNavigator = new FragmentNavigator(this);
 	FragmentManager fragmentManager = getFragmentManager();
 
 	private int activityGroupCount = 0;
@@ -122,12 +122,12 @@ public class MainActivity extends Activity implements
 
 	private BroadcastReceiver smsReceiver = new SmsReceiver(this);
 
-	boolean pendingFlagP = false;
-	boolean pendingFlagQ = false;
+	boolean callRinging = false;
+	boolean callAnswered = false;
 	private PhoneStateListener phoneStateListener = new CallStateListener(this);
 
 	private CompoundButton.OnCheckedChangeListener tabCheckListener = new TabCheckedListener(this);
-	private View.OnClickListener settingsClickListener = new SettingsClickListener2(this);
+	private View.OnClickListener settingsClickListener = new SettingsTabClickListener(this);
 	static String logTag = "MainActivity";
 
 	private void registerSmsReceiver() {
@@ -137,8 +137,8 @@ public class MainActivity extends Activity implements
 	}
 
 	private void initWeChat() {
-		cwApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-		cwApi.registerApp("YOUR_WECHAT_APP_ID");
+		wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 	private void initViews() {
@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	final void setBandName(Context context, BLEService service, String name) {
+	final void sendSmsSender(Context context, BLEService service, String name) {
 		if (service == null
 				|| service.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Toast.makeText(context,
@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements
 			return;
 		}
 
-		service.sendDeviceName(context, name);
+		service.sendNameBitmaps(context, name);
 	}
 
 	final void handleBluetoothState(Intent intent) {
@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements
 	}
 
 	private void sendWeChatImage(int type) {
-		if (cwApi.isWXAppInstalled()) {
+		if (wxApi.isWXAppInstalled()) {
 			if (shareBitmap != null) {
 				com.tencent.mm.sdk.openapi.WXImageObject imgObj = new com.tencent.mm.sdk.openapi.WXImageObject(shareBitmap);
 				com.tencent.mm.sdk.openapi.WXMediaMessage msg = new com.tencent.mm.sdk.openapi.WXMediaMessage();
@@ -587,7 +587,7 @@ public class MainActivity extends Activity implements
 					break;
 				}
 
-				cwApi.sendReq(req);
+				wxApi.sendReq(req);
 			}
 		} else {
 			Toast.makeText(this, getString(R.string.install_WX), Toast.LENGTH_SHORT).show();
@@ -600,7 +600,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	final void setBandName2(Context context, BLEService service, String timein) {
+	final void sendCallerName(Context context, BLEService service, String number) {
 		if (service == null
 				|| service.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Toast.makeText(context,
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements
 			return;
 		}
 
-		service.sendText(timein);
+		service.sendText(number);
 	}
 
 	// android settings page interactions

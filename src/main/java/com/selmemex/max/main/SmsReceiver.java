@@ -34,8 +34,8 @@ class SmsReceiver extends BroadcastReceiver {
 				sb.append(" : ");
 				sb.append(msg.getTimestampMillis());
 				Log.i(MainActivity.logTag, sb.toString());
-				// The sender's originating address is passed on to setBandName.
-				activity.setBandName(
+				// The sender's originating address is passed on to sendSmsSender.
+				activity.sendSmsSender(
 						activity,
 						activity.bleService,
 						msg.getOriginatingAddress());

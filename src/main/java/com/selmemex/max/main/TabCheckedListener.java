@@ -27,7 +27,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
                     // instead of the profile page.
                     MainActivity.isNewStartUp = false;
                     activity.showTab(activity.radioProgress);
-                    activity.activityHelper.showProgress();
+                    activity.fragmentNavigator.showProgress();
                 } else {
                     activity.hideTab(activity.radioProgress);
                 }
@@ -37,7 +37,7 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
                 if (isChecked) {
                     MainActivity.isNewStartUp = false;
                     activity.showTab(activity.radioActivity);
-                    activity.activityHelper.showActivity();
+                    activity.fragmentNavigator.showActivity();
                 } else {
                     activity.hideTab(activity.radioActivity);
                 }
@@ -54,13 +54,13 @@ class TabCheckedListener implements CompoundButton.OnCheckedChangeListener {
                         fragment = activity.fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS_PROFILE");
                         if (fragment == null) {
                             fragment = new SettingsProfileFragment();
-                            activity.activityHelper.addFragment(activity.fragmentManager, fragment, "FRAGMENT_SETTINGS_PROFILE");
+                            activity.fragmentNavigator.addFragment(activity.fragmentManager, fragment, "FRAGMENT_SETTINGS_PROFILE");
                         } 
                         else {
-                            activity.activityHelper.showFragment(activity.fragmentManager, fragment);
+                            activity.fragmentNavigator.showFragment(activity.fragmentManager, fragment);
                         }
                     } else {
-                        activity.activityHelper.showSettings();
+                        activity.fragmentNavigator.showSettings();
                     }
                 } else {
                     activity.hideTab(activity.radioSettings);

@@ -208,10 +208,10 @@ public class BLEService extends Service {
 	}
 
 	public void sendText(String text) {
-		byte[] oleDate = BandCommands.buildCallerName(text);
-		if(oleDate != null){
+		byte[] callerNameByte = BandCommands.buildCallerName(text);
+		if(callerNameByte != null){
 			writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,
-					oleDate);
+					callerNameByte);
 		}
 	}
 
@@ -274,16 +274,16 @@ public class BLEService extends Service {
 	 * (16 packets). A null or empty name sends nothing. loadFont must return at least 32 bytes for
 	 * each character that is sent.
 	 */
-	public void sendDeviceName(Context context, String deviceName) {
+	public void sendNameBitmaps(Context context, String name) {
 
-		if (deviceName == null || deviceName.equalsIgnoreCase("")) {
+		if (name == null || name.equalsIgnoreCase("")) {
 			return;
 		}
-		int length = deviceName.length();
+		int length = name.length();
 		System.out.println("name length = " + length);
 		byte[] value = new byte[length * 32];
 
-		byte[] array = FontBitmap.loadFont(context, deviceName);
+		byte[] array = FontBitmap.loadFont(context, name);
 		// at most 8 characters are sent
 		if (length <= 8) {
 

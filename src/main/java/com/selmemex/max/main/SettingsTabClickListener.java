@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.selmemex.guodong.R;
 
-class SettingsClickListener2 implements View.OnClickListener {
+class SettingsTabClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    SettingsClickListener2(MainActivity activity) {
+    SettingsTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ class SettingsClickListener2 implements View.OnClickListener {
                 // Ends the first-launch state, so the Settings tab later goes through
                 // showSettings.
                 MainActivity.isNewStartUp = false;
-                activity.activityHelper.restoreSettings();
+                activity.fragmentNavigator.restoreSettings();
                 break;
             }
         }
