@@ -117,7 +117,7 @@ class BluetoothSyncReceiver extends BroadcastReceiver {
 				// to ensure it is connected.
 				SettingsFragment
 						.saveDeviceAddress(context, fragment.bleService.getDeviceAddress());
-				fragment.bleService.sendCommand();
+				fragment.bleService.sendSyncTime();
 			}
 			if (fragment.handler != null) {
 				fragment.handler

@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements
 		}
 
 		showSyncDialog();
-		service.sendCommand();
+		service.sendSyncTime();
 		syncInProgress = true;
 	}
 
@@ -960,7 +960,7 @@ public class MainActivity extends Activity implements
 	public void onStatusChanged() {
 		if (bleService != null
 				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			bleService.sendContextStatus(this);
+			bleService.sendBodyInfo(this);
 		} else {
 			Toast.makeText(this, getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -982,7 +982,7 @@ public class MainActivity extends Activity implements
 	public void onInfoChanged() {
 		if (bleService != null
 				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-			bleService.sendContextInfo(this);
+			bleService.sendAlarm(this);
 		}
 	}
 

@@ -314,7 +314,7 @@ public class SettingsFragment extends Fragment {
         if (bleService != null
                 && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
             showSyncDialog();
-            bleService.sendCommand();
+            bleService.sendSyncTime();
             syncing = true;
         } else {
             Toast.makeText(getActivity(),

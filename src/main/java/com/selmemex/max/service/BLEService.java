@@ -263,9 +263,9 @@ public class BLEService extends Service {
 				setModeValue);
 	}
 
-	public void sendContextSetting(Context context) {
-		byte[] iniInfoByte = BandCommands.buildPersonalInfo(context);
-		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,iniInfoByte);
+	public void sendPersonalInfo(Context context) {
+		byte[] personalInfoByte = BandCommands.buildPersonalInfo(context);
+		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,personalInfoByte);
 				
 	}
 
@@ -333,13 +333,13 @@ public class BLEService extends Service {
 		}
 	}
 
-	public void sendCommand() {
+	public void sendSyncTime() {
 		byte[] timerValue = BandCommands.buildSyncTime();
 		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,
 				timerValue);
 	}
 
-	public void sendContextInfo(Context context) {
+	public void sendAlarm(Context context) {
 		byte[] alarmByte = BandCommands.buildAlarm(context);
 		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,
 				alarmByte);
@@ -352,13 +352,13 @@ public class BLEService extends Service {
 				equipmentStatusByte);
 	}
 
-	public void sendContextStatus(Context context) {
-		byte[] statusByte = BandCommands.buildBodyInfo(context);
-		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,statusByte);
+	public void sendBodyInfo(Context context) {
+		byte[] bodyInfoByte = BandCommands.buildBodyInfo(context);
+		writeToCharacteristic(gatt, UUID_SERVICE_BLE, UUID_ICProc_NOTIFY,bodyInfoByte);
 
 	}
 
-	public void sendOptionalPacket() {
+	public void sendEnableMode() {
 		byte[] value = BandCommands.buildEnableMode();
 		if(value != null){
 			writeToCharacteristic(gatt, UUID_SERVICE_BLE,
@@ -367,7 +367,7 @@ public class BLEService extends Service {
 
 	}
 
-	public void logTimeValue(Context context) {
+	public void sendTimeFormat(Context context) {
 		byte[] value = BandCommands.buildTimeFormat(context);
 		if(value != null){
 			writeToCharacteristic(gatt, UUID_SERVICE_BLE,

@@ -16,8 +16,8 @@ import com.selmemex.max.splash.BluetoothActivity;
 class BleGattCallback extends BluetoothGattCallback {
   final BLEService service;
 
-  BleGattCallback(BLEService bLEService) {
-    this.service = bLEService;
+  BleGattCallback(BLEService bleService) {
+    this.service = bleService;
   }
 
   @Override

@@ -13,8 +13,8 @@ class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
 
   final BLEService service;
 
-  DeviceScanCallback(BLEService bLEService) {
-    service = bLEService;
+  DeviceScanCallback(BLEService bleService) {
+    service = bleService;
   }
 
   @Override

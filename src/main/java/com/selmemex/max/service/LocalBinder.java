@@ -8,8 +8,8 @@ import android.os.Binder;
 public class LocalBinder extends Binder {
   final BLEService service;
 
-  public LocalBinder(BLEService bLEService) {
-    service = bLEService;
+  public LocalBinder(BLEService bleService) {
+    service = bleService;
   }
 
   public BLEService getService() {

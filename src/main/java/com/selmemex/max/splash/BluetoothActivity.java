@@ -217,7 +217,7 @@ public class BluetoothActivity extends Activity {
 
         if (null != bleService && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
             showSyncDialog();
-            bleService.sendCommand();
+            bleService.sendSyncTime();
         } else {
             Log.i(TAG, "not connected to your device");
             Toast.makeText(this, getString(R.string.Please_connect_to_your_band_firstly),

@@ -48,7 +48,7 @@ class GattEventReceiver extends BroadcastReceiver {
         }else if (action.equals("com.selmemex.guodong.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
             activity.startSyncIfConnected(activity.bleService);
         }else if (action.equals("com.selmemex.guodong.bluetooth.le.WRITE_DESCRIPTOR")) {
-            activity.bleService.sendCommand();
+            activity.bleService.sendSyncTime();
         }else if (action.equals("com.selmemex.guodongACTION_WRITE_DATE_TIME_SUCCESS")) {
             activity.bleService.sendStatus();
         }else if (action.equals("com.selmemex.guodongACTION_RETURN_ACTIVITY_COUNT")) {

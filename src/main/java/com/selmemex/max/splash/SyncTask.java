@@ -85,9 +85,9 @@ public class SyncTask extends AsyncTask {
     /**
      * An interruption is printed and swallowed, and the request sequence carries on.
      */
-    private void pause(int arg_time) {
+    private void pause(int millis) {
         try {
-            Thread.sleep(arg_time);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -96,17 +96,17 @@ public class SyncTask extends AsyncTask {
     protected Object doInBackground(Object...params ) {
         switch (mode) {
             case 1:
-                // Keep this order: the context sends, logTimeValue and sendOptionalRequest all
-                // finish before any sn requests, with 10 ms between steps.
-                bleService.sendContextSetting(context);
+                // Keep this order: the profile, alarm, goal, body and time format sends and
+                // sendOptionalRequest all finish before any sn requests, with 10 ms between steps.
+                bleService.sendPersonalInfo(context);
                 pause(10);
-                bleService.sendContextInfo(context);
+                bleService.sendAlarm(context);
                 pause(10);
                 bleService.sendStepGoal(context);
                 pause(10);
-                bleService.sendContextStatus(context);
+                bleService.sendBodyInfo(context);
                 pause(10);
-                bleService.logTimeValue(context);
+                bleService.sendTimeFormat(context);
                 pause(10);
 
                 bleService.sendOptionalRequest();

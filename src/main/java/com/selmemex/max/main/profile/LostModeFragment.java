@@ -202,7 +202,7 @@ public class LostModeFragment extends Fragment {
      * Of these actions, LostModeReceiver acts only on GATT_DISCONNECTED and READ_REMOVE_RSSI. The
      * rest are delivered and ignored.
      */
-    private void registerReceiver2() {
+    private void registerLostModeReceiver() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.selmemex.guodong.bluetooth.le.ACTION_GATT_CONNECTED");
         filter.addAction("com.selmemex.guodong.bluetooth.le.ACTION_GATT_DISCONNECTED");
@@ -231,7 +231,7 @@ public class LostModeFragment extends Fragment {
         // Broadcasts may arrive before the service connects, so the receiver checks bleService for
         // null.
         bindBleService();
-        registerReceiver2();
+        registerLostModeReceiver();
         
         return root;
     }
