@@ -40,8 +40,8 @@ public class RecordDaoTest {
 		profile.setWeight(55);
 		profile.setBeginHour(7);
 		profile.setEndHour(22);
-		RecordDao.saveProduct(context, profile);
-		UserProfile back = RecordDao.loadProduct(context, "ann");
+		RecordDao.saveProfile(context, profile);
+		UserProfile back = RecordDao.loadProfile(context, "ann");
 		assertEquals(0, back.getGender());
 		assertEquals(7, back.getBeginHour());
 		assertEquals(22, back.getEndHour());
@@ -52,29 +52,29 @@ public class RecordDaoTest {
 		goal.setStepGoal(8000);
 		goal.setBurnGoal(300);
 		goal.setSleepGoal(7.5);
-		RecordDao.saveMeasure(context, 1, goal);
+		RecordDao.saveGoal(context, 1, goal);
 		goal.setStepGoal(9000);
-		RecordDao.updateMeasure(context, 1, goal);
-		DeviceInfo goalBack = RecordDao.loadMeasure(context, 1);
+		RecordDao.updateGoal(context, 1, goal);
+		DeviceInfo goalBack = RecordDao.loadGoal(context, 1);
 		assertEquals(9000, goalBack.getStepGoal());
 		assertEquals(300, goalBack.getBurnGoal(), 0);
 		assertEquals(7.5, goalBack.getSleepGoal(), 0);
 
 		DeviceSettings alarm = new DeviceSettings();
-		alarm.setSetting2(6);
-		alarm.setSetting3(30);
-		alarm.setSetting11(1);
-		RecordDao.saveSettings(context, 1, alarm);
-		DeviceSettings alarmBack = RecordDao.loadSettings(context, 1);
-		assertEquals(6, alarmBack.getSetting2());
-		assertEquals(30, alarmBack.getSetting3());
-		assertEquals(1, alarmBack.getSetting11());
+		alarm.setHour(6);
+		alarm.setMinute(30);
+		alarm.setSunday(1);
+		RecordDao.saveAlarm(context, 1, alarm);
+		DeviceSettings alarmBack = RecordDao.loadAlarm(context, 1);
+		assertEquals(6, alarmBack.getHour());
+		assertEquals(30, alarmBack.getMinute());
+		assertEquals(1, alarmBack.getSunday());
 
 		BandStatus reminders = new BandStatus();
 		reminders.setMinute(1);
-		RecordDao.saveLevel(context, 1, reminders);
-		assertEquals(1, RecordDao.loadLevel(context, 1).getMinute());
-		assertNull(RecordDao.loadLevel(context, 2));
+		RecordDao.saveReminder(context, 1, reminders);
+		assertEquals(1, RecordDao.loadReminder(context, 1).getMinute());
+		assertNull(RecordDao.loadReminder(context, 2));
 	}
 
 	@Test

@@ -31,9 +31,9 @@ public class BandCommands {
 		int result = 0;
 
 		if (settings != null) {
-			String st = buildFlagBits(settings.getSetting5(), settings.getSetting6(),
-					settings.getSetting7(), settings.getSetting8(), settings.getSetting9(),
-					settings.getSetting10(), settings.getSetting11());
+			String st = buildFlagBits(settings.getMonday(), settings.getTuesday(),
+					settings.getWednesday(), settings.getThursday(), settings.getFriday(),
+					settings.getSaturday(), settings.getSunday());
 
 			// Parses the 8-character string from buildFlagBits, e.g. "01111110" = 126 when only
 			// bit0 is set.
@@ -205,7 +205,7 @@ public class BandCommands {
 	}
 
 	public static byte[] buildStepGoal(Context context) {
-		DeviceInfo info = RecordDao.loadMeasure(
+		DeviceInfo info = RecordDao.loadGoal(
 				context, BluetoothActivity.getWatchType(context));
 
 		// 10000 is sent when no record is stored.
@@ -315,7 +315,7 @@ public class BandCommands {
 		SharedPreferences prefs = context.getSharedPreferences("KEY_WRISTBAND",
 				Context.MODE_PRIVATE);
 
-		UserProfile info = RecordDao.loadProduct(
+		UserProfile info = RecordDao.loadProfile(
 				context, prefs.getString("KEY_PROFILE_NAME", "NAME"));
 		int endHour = 21;
 		int beginHour = 9;
@@ -444,7 +444,7 @@ public class BandCommands {
 	}
 
 	public static byte[] buildAlarm(Context context) {
-		DeviceSettings settings = RecordDao.loadSettings(
+		DeviceSettings settings = RecordDao.loadAlarm(
 				context, BluetoothActivity.getWatchType(context));
 
 		int alarmHour = 0;
@@ -454,9 +454,9 @@ public class BandCommands {
 
 		// With no stored settings all three payload bytes are 0.
 		if (settings != null) {
-			alarmHour = settings.getSetting2();
-			alarmMinute = settings.getSetting3();
-			mode = settings.getSetting1();
+			alarmHour = settings.getHour();
+			alarmMinute = settings.getMinute();
+			mode = settings.getState();
 
 			// Flags are sent only in mode 0; every other mode sends 0.
 			if (mode == 0) {
@@ -529,7 +529,7 @@ public class BandCommands {
 		SharedPreferences prefs = context.getSharedPreferences("KEY_WRISTBAND",
 				Context.MODE_PRIVATE);
 
-		UserProfile info = RecordDao.loadProduct(
+		UserProfile info = RecordDao.loadProfile(
 				context, prefs.getString("KEY_PROFILE_NAME", "NAME"));
 
 		int sex = 1;

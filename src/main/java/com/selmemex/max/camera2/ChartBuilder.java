@@ -107,7 +107,7 @@ public class ChartBuilder {
         // exists, the defaults of 175 and 70 below are used.
         SharedPreferences preferences = context.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
         String sex = preferences.getString("KEY_PROFILE_NAME", "NAME");
-        UserProfile userRelationship = RecordDao.loadProduct(context, sex);
+        UserProfile userRelationship = RecordDao.loadProfile(context, sex);
         double weight = 70;
         double high = 175;
         if (userRelationship != null) {
@@ -755,7 +755,7 @@ public class ChartBuilder {
     private static double computeMaxCalories(Context context, List<ActivityRecord> samples) {
         SharedPreferences preferences = context.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
         String sex = preferences.getString("KEY_PROFILE_NAME", "NAME");
-        UserProfile userRelationship = RecordDao.loadProduct(context, sex);
+        UserProfile userRelationship = RecordDao.loadProfile(context, sex);
         double weight = 70;
         double high = 175;
 

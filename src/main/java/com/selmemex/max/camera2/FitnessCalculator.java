@@ -38,7 +38,7 @@ public class FitnessCalculator {
 
 		// The profile is looked up by the name stored under KEY_PROFILE_NAME in the KEY_WRISTBAND
 		// prefs, falling back to "NAME".
-		UserProfile userProfile = RecordDao.loadProduct(context, name);
+		UserProfile userProfile = RecordDao.loadProfile(context, name);
 
 		// Defaults of sex 1, 175 cm and 70 kg apply when there is no profile. A zero height or
 		// weight is also replaced.
@@ -96,7 +96,7 @@ public class FitnessCalculator {
 	public static double profileDistanceKm(Context context, int stepCount) {
 		SharedPreferences pfsLauncher = context.getSharedPreferences("KEY_WRISTBAND", Activity.MODE_PRIVATE);
 		String name = pfsLauncher.getString("KEY_PROFILE_NAME", "NAME");
-		UserProfile userProfile = RecordDao.loadProduct(context, name);
+		UserProfile userProfile = RecordDao.loadProfile(context, name);
 		double height = 175;
 		if (null != userProfile) {
 			height = userProfile.getHeight();
@@ -119,7 +119,7 @@ public class FitnessCalculator {
 		double calories = 0;
 		SharedPreferences pfsLauncher = context.getSharedPreferences("KEY_WRISTBAND", Activity.MODE_PRIVATE);
 		String name = pfsLauncher.getString("KEY_PROFILE_NAME", "NAME");
-		UserProfile userProfile = RecordDao.loadProduct(context, name);
+		UserProfile userProfile = RecordDao.loadProfile(context, name);
 		double height = 175;
 		double weight = 70;
 		if (null != userProfile) {

@@ -26,42 +26,42 @@ import java.util.List;
 public class RecordDao {
 
 	/**
-	 * Reads the alarm row for product_id into a DeviceSettings, or returns null when the query has
-	 * no rows. Columns 0 to 10 fill setting1 to setting11 in that order, so the column order of
+	 * Reads the alarm row for profileId into a DeviceSettings, or returns null when the query has
+	 * no rows. Columns 0 to 10 fill state to sunday in that order, so the column order of
 	 * queryAlarm must stay in step with these reads.
 	 */
-	public static DeviceSettings loadSettings(Context ctx, int product_id) {
+	public static DeviceSettings loadAlarm(Context ctx, int profileId) {
 		DeviceSettings prod = null;
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
-		Cursor cursor = adapter.queryAlarm(product_id);
+		Cursor cursor = adapter.queryAlarm(profileId);
 		int cnt = cursor.getCount();
 
 		if (cnt != 0) {
-			int setting1 = cursor.getInt(0);
-			int setting2 = cursor.getInt(1);
-			int setting3 = cursor.getInt(2);
-			int setting4 = cursor.getInt(3);
-			int setting5 = cursor.getInt(4);
-			int setting6 = cursor.getInt(5);
-			int setting7 = cursor.getInt(6);
-			int setting8 = cursor.getInt(7);
-			int setting9 = cursor.getInt(8);
-			int setting10 = cursor.getInt(9);
-			int setting11 = cursor.getInt(10);
+			int state = cursor.getInt(0);
+			int hour = cursor.getInt(1);
+			int minute = cursor.getInt(2);
+			int duration = cursor.getInt(3);
+			int monday = cursor.getInt(4);
+			int tuesday = cursor.getInt(5);
+			int wednesday = cursor.getInt(6);
+			int thursday = cursor.getInt(7);
+			int friday = cursor.getInt(8);
+			int saturday = cursor.getInt(9);
+			int sunday = cursor.getInt(10);
 
 			prod = new DeviceSettings();
-			prod.setSetting1(setting1);
-			prod.setSetting2(setting2);
-			prod.setSetting3(setting3);
-			prod.setSetting4(setting4);
-			prod.setSetting5(setting5);
-			prod.setSetting6(setting6);
-			prod.setSetting7(setting7);
-			prod.setSetting8(setting8);
-			prod.setSetting9(setting9);
-			prod.setSetting10(setting10);
-			prod.setSetting11(setting11);
+			prod.setState(state);
+			prod.setHour(hour);
+			prod.setMinute(minute);
+			prod.setDuration(duration);
+			prod.setMonday(monday);
+			prod.setTuesday(tuesday);
+			prod.setWednesday(wednesday);
+			prod.setThursday(thursday);
+			prod.setFriday(friday);
+			prod.setSaturday(saturday);
+			prod.setSunday(sunday);
 		}
 		cursor.close();
 		adapter.close();
@@ -73,11 +73,11 @@ public class RecordDao {
 	 * Returns null when the goal query yields no cursor or no rows. Column 0 is the step goal, column 1
 	 * the calorie goal and column 2 the sleep goal.
 	 */
-	public static DeviceInfo loadMeasure(Context ctx, int product_id) {
+	public static DeviceInfo loadGoal(Context ctx, int profileId) {
 		DeviceInfo prod = null;
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
-		Cursor cursor = adapter.queryGoal(product_id);
+		Cursor cursor = adapter.queryGoal(profileId);
 		if (cursor != null && cursor.getCount() != 0) {
 			int type = cursor.getInt(0);
 			double target = cursor.getDouble(1);
@@ -99,11 +99,11 @@ public class RecordDao {
 	 * Returns null when there is no reminder row. Columns 0 to 2 are the hour, the minute and the
 	 * repeat value.
 	 */
-	public static BandStatus loadLevel(Context ctx, int product_id) {
+	public static BandStatus loadReminder(Context ctx, int profileId) {
 		BandStatus prod = null;
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
-		Cursor cursor = adapter.queryReminder(product_id);
+		Cursor cursor = adapter.queryReminder(profileId);
 		if (cursor != null && cursor.getCount() != 0) {
 			int hour = cursor.getInt(0);
 			int minute = cursor.getInt(1);
@@ -125,7 +125,7 @@ public class RecordDao {
 	 * Returns the one day row for the day of cal. Returns null when ctx or cal is null or when no
 	 * row matches.
 	 */
-	public static ActivityDay loadSample(Context ctx, int product_id,
+	public static ActivityDay loadDay(Context ctx, int profileId,
 			Calendar cal) {
 
 		if (ctx == null || cal == null) {
@@ -133,29 +133,29 @@ public class RecordDao {
 		}
 
 		// The query gets the value from CalendarUtil.startOfDay rather than cal itself.
-		Calendar temp = CalendarUtil.startOfDay(cal);
+		Calendar dayStart = CalendarUtil.startOfDay(cal);
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
-		Cursor cursor = adapter.queryHistoryDay(product_id, temp);
+		Cursor cursor = adapter.queryHistoryDay(profileId, dayStart);
 
 		boolean hasData = cursor.moveToFirst();
 		if (hasData) {
 			ActivityDay sample = new ActivityDay();
 
-			// If parsing fails, d0 keeps this value. The sample then carries the time of loading
+			// If parsing fails, date keeps this value. The sample then carries the time of loading
 			// instead of the stored day.
-			Date d0 = new Date();
+			Date date = new Date();
 			try {
 				// Column 0 is text in AppConstants.dateTimeFormat. Columns 1 to 6 are steps,
 				// calories, sleep rating, deep, light and active hours.
-				d0 = AppConstants.dateTimeFormat.parse(cursor.getString(0));
-			} catch (ParseException e1) {
-				e1.printStackTrace();
+				date = AppConstants.dateTimeFormat.parse(cursor.getString(0));
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
 
-			Calendar _cal = Calendar.getInstance();
-			_cal.setTime(d0);
-			sample.setDate(_cal);
+			Calendar day = Calendar.getInstance();
+			day.setTime(date);
+			sample.setDate(day);
 			sample.setSteps(cursor.getInt(1));
 			sample.setCalories(cursor.getDouble(2));
 			sample.setSleepRating(cursor.getInt(3));
@@ -176,7 +176,7 @@ public class RecordDao {
 	 * Returns the profile stored under name, or null when there is none. The cursor is closed in
 	 * the finally block even if a column read throws.
 	 */
-	public static UserProfile loadProduct(Context ctx, String name) {
+	public static UserProfile loadProfile(Context ctx, String name) {
 		UserProfile prod = null;
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
@@ -184,26 +184,26 @@ public class RecordDao {
 		try {
 
 			if (cursor != null && cursor.getCount() != 0) {
-				String name1 = cursor.getString(0);
-				String nick = cursor.getString(1);
+				String storedName = cursor.getString(0);
+				String language = cursor.getString(1);
 				int gender = cursor.getInt(2);
 				double height = cursor.getDouble(3);
 				double weight = cursor.getDouble(4);
-				int age = cursor.getInt(5);
-				int stride = cursor.getInt(6);
-				// Column 7 is the profile id (_id). saveProduct and saveNamedProduct do not pass
+				int beginHour = cursor.getInt(5);
+				int endHour = cursor.getInt(6);
+				// Column 7 is the profile id (_id). saveProfile and saveNamedProfile do not pass
 				// this value on.
-				int goal = cursor.getInt(7);
+				int id = cursor.getInt(7);
 
 				prod = new UserProfile();
-				prod.setName(name1);
-				prod.setLanguage(nick);
+				prod.setName(storedName);
+				prod.setLanguage(language);
 				prod.setGender(gender);
 				prod.setHeight(height);
 				prod.setWeight(weight);
-				prod.setBeginHour(age);
-				prod.setEndHour(stride);
-				prod.setId(goal);
+				prod.setBeginHour(beginHour);
+				prod.setEndHour(endHour);
+				prod.setId(id);
 			}
 		} finally {
 			if (cursor != null) {
@@ -218,7 +218,7 @@ public class RecordDao {
 	 * Returns every stored profile in query order. The list is empty, never null, when there are
 	 * none.
 	 */
-	public static List loadAllProducts(Context ctx) {
+	public static List loadAllProfiles(Context ctx) {
 		List list = new ArrayList();
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
@@ -255,7 +255,7 @@ public class RecordDao {
 	 * Returns an empty list when any argument is null. Both bounds go through startOfDay before
 	 * the range query.
 	 */
-	public static List loadSamplesBetween(Context ctx, int product_id,
+	public static List loadSamplesBetween(Context ctx, int profileId,
 			Calendar startCal, Calendar endCal) {
 		List list = new ArrayList();
 
@@ -268,7 +268,7 @@ public class RecordDao {
 
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
-		Cursor cursor = adapter.queryHistoryDayRange(product_id, start, end);
+		Cursor cursor = adapter.queryHistoryDayRange(profileId, start, end);
 
 		boolean hasData = cursor.moveToFirst();
 		if (hasData) {
@@ -301,46 +301,46 @@ public class RecordDao {
 	}
 
 	/**
-	 * A null prod does nothing. This always goes through insertAlarm; updateSettings is the update
+	 * A null prod does nothing. This always goes through insertAlarm; updateAlarm is the update
 	 * path.
 	 */
-	public static void saveSettings(Context ctx, int product_id,
+	public static void saveAlarm(Context ctx, int profileId,
 			DeviceSettings prod) {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			adapter.insertAlarm(product_id, prod.getSetting1(),
-					prod.getSetting2(), prod.getSetting3(), prod.getSetting4(),
-					prod.getSetting5(), prod.getSetting6(), prod.getSetting7(),
-					prod.getSetting8(), prod.getSetting9(),
-					prod.getSetting10(), prod.getSetting11());
+			adapter.insertAlarm(profileId, prod.getState(),
+					prod.getHour(), prod.getMinute(), prod.getDuration(),
+					prod.getMonday(), prod.getTuesday(), prod.getWednesday(),
+					prod.getThursday(), prod.getFriday(),
+					prod.getSaturday(), prod.getSunday());
 			adapter.close();
 		}
 	}
 
-	public static void saveMeasure(Context ctx, int product_id, DeviceInfo prod) {
+	public static void saveGoal(Context ctx, int profileId, DeviceInfo prod) {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			// insertGoal takes product_id last, while updateGoal takes it first.
+			// insertGoal takes profileId last, while updateGoal takes it first.
 			adapter.insertGoal(prod.getStepGoal(), prod.getBurnGoal(),
-					prod.getSleepGoal(), product_id);
+					prod.getSleepGoal(), profileId);
 			adapter.close();
 		}
 	}
 
-	public static void saveLevel(Context ctx, int product_id, BandStatus prod) {
+	public static void saveReminder(Context ctx, int profileId, BandStatus prod) {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			// insertReminder takes product_id last, while updateReminder takes it first.
+			// insertReminder takes profileId last, while updateReminder takes it first.
 			adapter.insertReminder(prod.getHour(), prod.getMinute(),
-					prod.getRepeat(), product_id);
+					prod.getRepeat(), profileId);
 			adapter.close();
 		}
 	}
 
-	public static void saveProduct(Context ctx, UserProfile prod) {
+	public static void saveProfile(Context ctx, UserProfile prod) {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
@@ -355,7 +355,7 @@ public class RecordDao {
 	 * name selects the stored profile. prod.getName() is passed as the new name, so the profile
 	 * can be renamed. A null name or prod does nothing.
 	 */
-	public static void saveNamedProduct(Context ctx, String name,
+	public static void saveNamedProfile(Context ctx, String name,
 			UserProfile prod) {
 		if (name != null && prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
@@ -367,47 +367,47 @@ public class RecordDao {
 		}
 	}
 
-	public static void updateSettings(Context ctx, int product_id,
+	public static void updateAlarm(Context ctx, int profileId,
 			DeviceSettings prod) {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			adapter.updateAlarm(product_id, prod.getSetting1(),
-					prod.getSetting2(), prod.getSetting3(), prod.getSetting4(),
-					prod.getSetting5(), prod.getSetting6(), prod.getSetting7(),
-					prod.getSetting8(), prod.getSetting9(),
-					prod.getSetting10(), prod.getSetting11());
+			adapter.updateAlarm(profileId, prod.getState(),
+					prod.getHour(), prod.getMinute(), prod.getDuration(),
+					prod.getMonday(), prod.getTuesday(), prod.getWednesday(),
+					prod.getThursday(), prod.getFriday(),
+					prod.getSaturday(), prod.getSunday());
 			adapter.close();
 		}
 	}
 
-	public static void updateMeasure(Context ctx, int product_id,
+	public static void updateGoal(Context ctx, int profileId,
 			DeviceInfo prod) {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			adapter.updateGoal(product_id, prod.getStepGoal(), prod.getBurnGoal(),
+			adapter.updateGoal(profileId, prod.getStepGoal(), prod.getBurnGoal(),
 					prod.getSleepGoal());
 			adapter.close();
 		}
 	}
 
-	public static void updateLevel(Context ctx, int product_id, BandStatus prod) {
+	public static void updateReminder(Context ctx, int profileId, BandStatus prod) {
 		if (prod != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
-			adapter.updateReminder(product_id, prod.getHour(),
+			adapter.updateReminder(profileId, prod.getHour(),
 					prod.getMinute(), prod.getRepeat());
 			adapter.close();
 		}
 	}
 
 	/**
-	 * Writes hourly records for product_id. Nothing is written when product_id is -1 or samples is
+	 * Writes hourly records for profileId. Nothing is written when profileId is -1 or samples is
 	 * null. Null elements are skipped.
 	 */
-	public static void saveEntries(Context ctx, List samples, int product_id) {
-		if (product_id != -1 && samples != null) {
+	public static void saveEntries(Context ctx, List samples, int profileId) {
+		if (profileId != -1 && samples != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 			adapter.open();
 
@@ -421,7 +421,7 @@ public class RecordDao {
 				while (iterator.hasNext()) {
 					ActivityRecord sample = (ActivityRecord) iterator.next();
 					if (sample != null) {
-						Cursor cursor = adapter.queryHistoryHour(product_id,
+						Cursor cursor = adapter.queryHistoryHour(profileId,
 								sample.getTime());
 						try {
 							boolean hasData = cursor.moveToFirst();
@@ -429,13 +429,13 @@ public class RecordDao {
 							// new one through insertHistoryHour. Both write the time from
 							// startOfHour.
 							if (hasData) {
-								adapter.updateHistoryHour(product_id,
+								adapter.updateHistoryHour(profileId,
 										CalendarUtil.startOfHour(sample
 												.getTime()), sample.getSteps(),
 										sample.getCalories(),
 										sample.getSleep());
 							} else {
-								adapter.insertHistoryHour(product_id,
+								adapter.insertHistoryHour(profileId,
 										CalendarUtil.startOfHour(sample
 												.getTime()), sample.getSteps(),
 										sample.getCalories(),
@@ -459,7 +459,7 @@ public class RecordDao {
 	}
 
 	/**
-	 * No product id is passed, so the day and hour deletions are not limited to one product.
+	 * No profile id is passed, so the day and hour deletions are not limited to one profile.
 	 */
 	public static void deleteBefore(Context ctx, Calendar cal) {
 		System.out
@@ -476,7 +476,7 @@ public class RecordDao {
 	 * startOfDay. Column 0 is parsed with hourFormat and falls back to the current time on a parse
 	 * failure.
 	 */
-	public static List loadEntriesBetween(Context ctx, int product_id,
+	public static List loadEntriesBetween(Context ctx, int profileId,
 			Calendar start, Calendar end) {
 		List list = new ArrayList();
 
@@ -489,7 +489,7 @@ public class RecordDao {
 
 		DatabaseAdapter adapter = new DatabaseAdapter(ctx);
 		adapter.open();
-		Cursor cursor = adapter.queryHistoryHourRange(product_id, entryStart,
+		Cursor cursor = adapter.queryHistoryHourRange(profileId, entryStart,
 				entryEnd);
 
 		boolean hasData = cursor.moveToFirst();

@@ -186,7 +186,7 @@ public class ActivityFragment extends Fragment {
 		if (userId == -1) {
 			return;
 		}
-		goal = RecordDao.loadMeasure(getActivity(), userId);
+		goal = RecordDao.loadGoal(getActivity(), userId);
 		if (goal != null) {
 			stepGoal = goal.getStepGoal();
 			calorieGoal = goal.getBurnGoal();
@@ -304,7 +304,7 @@ public class ActivityFragment extends Fragment {
 		if (userId == -1) {
 			return;
 		}
-		this.goalRecord = RecordDao.loadSample(getActivity(), userId, timestamp);
+		this.goalRecord = RecordDao.loadDay(getActivity(), userId, timestamp);
 		List records = loadDayRecords(timestamp);
 		dataByDate = CalendarUtil.hoursOfDay(timestamp);
 		dataList = mergeByDate(dataByDate, records);
@@ -517,7 +517,7 @@ public class ActivityFragment extends Fragment {
 				"KEY_WRISTBAND", Context.MODE_PRIVATE);
 		String profileName = perference.getString("KEY_PROFILE_NAME", "NAME");
 
-		UserProfile profile = RecordDao.loadProduct(getActivity(), profileName);
+		UserProfile profile = RecordDao.loadProfile(getActivity(), profileName);
 		// These defaults apply when no profile is stored under the saved name, or when its height
 		// or weight is zero.
 		double tempHeight = 175;

@@ -874,7 +874,7 @@ public class MainActivity extends Activity implements
 	}
 
 	final void loadBandStatus() {
-		BandStatus bandStatus = RecordDao.loadLevel(this,
+		BandStatus bandStatus = RecordDao.loadReminder(this,
 				BluetoothActivity.getWatchType(this));
 		if (bandStatus != null) {
 			// A stored mode of 0 turns the alert on; any other value turns it off. A null status

@@ -763,7 +763,7 @@ public class ProgressFragment extends Fragment {
 				Context.MODE_PRIVATE);
 		String name = pref.getString(
 				"KEY_PROFILE_NAME", "NAME");
-		UserProfile profile = RecordDao.loadProduct(
+		UserProfile profile = RecordDao.loadProfile(
 				this.getActivity(), name);
 		int bedHour, wakeHour;
 		// The profile is looked up by the name saved in preferences; without a stored profile, 21
@@ -821,7 +821,7 @@ public class ProgressFragment extends Fragment {
 		int stepGoal = 2000;
 		double sleepGoal = 8.0;
 		if (profileId != -1) {
-			DeviceInfo info = RecordDao.loadMeasure(getActivity(),
+			DeviceInfo info = RecordDao.loadGoal(getActivity(),
 					profileId);
 			if (info != null) {
 				stepGoal = info.getStepGoal();

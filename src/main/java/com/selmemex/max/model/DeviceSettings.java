@@ -1,108 +1,108 @@
 package com.selmemex.max.model;
 
 /**
- * One row of TABLE_ALARM, in the column order of DatabaseAdapter.queryAlarm: setting1 is the
- * state, 2 the hour, 3 the minute, 4 the duration and 5..11 the days Monday..Sunday (0 = on).
+ * One row of TABLE_ALARM, in the column order of DatabaseAdapter.queryAlarm: the state, the
+ * hour, the minute, the duration and the days Monday..Sunday (0 = on).
  */
 public class DeviceSettings {
 
-	private int setting1;
-	private int setting2;
-	private int setting3;
-	private int setting4;
-	private int setting5;
-	private int setting6;
-	private int setting7;
-	private int setting8;
-	private int setting9;
-	private int setting10;
-	private int setting11;
+	private int state;
+	private int hour;
+	private int minute;
+	private int duration;
+	private int monday;
+	private int tuesday;
+	private int wednesday;
+	private int thursday;
+	private int friday;
+	private int saturday;
+	private int sunday;
 
-	public int getSetting1() {
-		return setting1;
+	public int getState() {
+		return state;
 	}
 
-	public void setSetting1(int setting1) {
-		this.setting1 = setting1;
+	public void setState(int state) {
+		this.state = state;
 	}
 
-	public int getSetting2() {
-		return setting2;
+	public int getHour() {
+		return hour;
 	}
 
-	public void setSetting2(int setting2) {
-		this.setting2 = setting2;
+	public void setHour(int hour) {
+		this.hour = hour;
 	}
 
-	public int getSetting3() {
-		return setting3;
+	public int getMinute() {
+		return minute;
 	}
 
-	public void setSetting3(int setting3) {
-		this.setting3 = setting3;
+	public void setMinute(int minute) {
+		this.minute = minute;
 	}
 
-	public int getSetting4() {
-		return setting4;
+	public int getDuration() {
+		return duration;
 	}
 
-	public void setSetting4(int setting4) {
-		this.setting4 = setting4;
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
-	public int getSetting5() {
-		return setting5;
+	public int getMonday() {
+		return monday;
 	}
 
-	public void setSetting5(int setting5) {
-		this.setting5 = setting5;
+	public void setMonday(int monday) {
+		this.monday = monday;
 	}
 
-	public int getSetting6() {
-		return setting6;
+	public int getTuesday() {
+		return tuesday;
 	}
 
-	public void setSetting6(int setting6) {
-		this.setting6 = setting6;
+	public void setTuesday(int tuesday) {
+		this.tuesday = tuesday;
 	}
 
-	public int getSetting7() {
-		return setting7;
+	public int getWednesday() {
+		return wednesday;
 	}
 
-	public void setSetting7(int setting7) {
-		this.setting7 = setting7;
+	public void setWednesday(int wednesday) {
+		this.wednesday = wednesday;
 	}
 
-	public int getSetting8() {
-		return setting8;
+	public int getThursday() {
+		return thursday;
 	}
 
-	public void setSetting8(int setting8) {
-		this.setting8 = setting8;
+	public void setThursday(int thursday) {
+		this.thursday = thursday;
 	}
 
-	public int getSetting9() {
-		return setting9;
+	public int getFriday() {
+		return friday;
 	}
 
-	public void setSetting9(int setting9) {
-		this.setting9 = setting9;
+	public void setFriday(int friday) {
+		this.friday = friday;
 	}
 
-	public int getSetting10() {
-		return setting10;
+	public int getSaturday() {
+		return saturday;
 	}
 
-	public void setSetting10(int setting10) {
-		this.setting10 = setting10;
+	public void setSaturday(int saturday) {
+		this.saturday = saturday;
 	}
 
-	public int getSetting11() {
-		return setting11;
+	public int getSunday() {
+		return sunday;
 	}
 
-	public void setSetting11(int setting11) {
-		this.setting11 = setting11;
+	public void setSunday(int sunday) {
+		this.sunday = sunday;
 	}
 }

@@ -205,11 +205,11 @@ public class BluetoothActivity extends Activity {
         String defName = "NAME";
         String name = prefs.getString("KEY_PROFILE_NAME", defName);
         System.out.println("name = " + name);
-        UserProfile product = RecordDao.loadProduct(ctx, name);
-        if (null == product) {
+        UserProfile profile = RecordDao.loadProfile(ctx, name);
+        if (null == profile) {
             return 1;
         } else {
-            return product.getId();
+            return profile.getId();
         }
     }
 

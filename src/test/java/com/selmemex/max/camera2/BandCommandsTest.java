@@ -32,7 +32,7 @@ public class BandCommandsTest {
 		profile.setEndHour(22);
 		profile.setHeight(180);
 		profile.setGender(0);
-		RecordDao.saveProduct(context, profile);
+		RecordDao.saveProfile(context, profile);
 		byte[] frame = BandCommands.buildPersonalInfo(context);
 		assertEquals(0x02, frame[0]);
 		assertEquals(7, frame[1]);
@@ -47,20 +47,20 @@ public class BandCommandsTest {
 		// with no profile the band id is 1
 		DeviceInfo goal = new DeviceInfo();
 		goal.setStepGoal(12000);
-		RecordDao.saveMeasure(context, 1, goal);
+		RecordDao.saveGoal(context, 1, goal);
 		byte[] goalFrame = BandCommands.buildStepGoal(context);
 		assertEquals(12000, ((goalFrame[2] & 0xFF) << 8) | (goalFrame[3] & 0xFF));
 
 		DeviceSettings alarm = new DeviceSettings();
-		alarm.setSetting2(6);
-		alarm.setSetting3(45);
+		alarm.setHour(6);
+		alarm.setMinute(45);
 		// Monday and Sunday on (0), the other days off
-		alarm.setSetting6(1);
-		alarm.setSetting7(1);
-		alarm.setSetting8(1);
-		alarm.setSetting9(1);
-		alarm.setSetting10(1);
-		RecordDao.saveSettings(context, 1, alarm);
+		alarm.setTuesday(1);
+		alarm.setWednesday(1);
+		alarm.setThursday(1);
+		alarm.setFriday(1);
+		alarm.setSaturday(1);
+		RecordDao.saveAlarm(context, 1, alarm);
 		byte[] alarmFrame = BandCommands.buildAlarm(context);
 		assertEquals(0x03, alarmFrame[0]);
 		assertEquals(6, alarmFrame[1]);

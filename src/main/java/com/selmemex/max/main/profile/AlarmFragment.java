@@ -37,13 +37,13 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
         root.findViewById(R.id.button_save).setOnClickListener(this);
         bandId = BluetoothActivity.getWatchType(getActivity());
 
-        DeviceSettings alarm = RecordDao.loadSettings(getActivity(), bandId);
+        DeviceSettings alarm = RecordDao.loadAlarm(getActivity(), bandId);
         if (alarm != null) {
-            ((ToggleButton) root.findViewById(R.id.button_alarm_switch)).setChecked(alarm.getSetting1() == 0);
-            ((EditText) root.findViewById(R.id.edit_alarm_hour)).setText(String.valueOf(alarm.getSetting2()));
-            ((EditText) root.findViewById(R.id.edit_alarm_minute)).setText(String.valueOf(alarm.getSetting3()));
-            int[] days = { alarm.getSetting5(), alarm.getSetting6(), alarm.getSetting7(), alarm.getSetting8(),
-                    alarm.getSetting9(), alarm.getSetting10(), alarm.getSetting11() };
+            ((ToggleButton) root.findViewById(R.id.button_alarm_switch)).setChecked(alarm.getState() == 0);
+            ((EditText) root.findViewById(R.id.edit_alarm_hour)).setText(String.valueOf(alarm.getHour()));
+            ((EditText) root.findViewById(R.id.edit_alarm_minute)).setText(String.valueOf(alarm.getMinute()));
+            int[] days = { alarm.getMonday(), alarm.getTuesday(), alarm.getWednesday(), alarm.getThursday(),
+                    alarm.getFriday(), alarm.getSaturday(), alarm.getSunday() };
             for (int i = 0; i < DAY_IDS.length; i++) {
                 ((CheckBox) root.findViewById(DAY_IDS[i])).setChecked(days[i] == 0);
             }
@@ -67,27 +67,27 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), getString(R.string.write_alarm_fail), Toast.LENGTH_SHORT).show();
             return;
         }
-        DeviceSettings old = RecordDao.loadSettings(getActivity(), bandId);
+        DeviceSettings old = RecordDao.loadAlarm(getActivity(), bandId);
         DeviceSettings alarm = new DeviceSettings();
-        alarm.setSetting1(((ToggleButton) root.findViewById(R.id.button_alarm_switch)).isChecked() ? 0 : 1);
-        alarm.setSetting2(hour);
-        alarm.setSetting3(minute);
-        alarm.setSetting4(old != null ? old.getSetting4() : 0);
+        alarm.setState(((ToggleButton) root.findViewById(R.id.button_alarm_switch)).isChecked() ? 0 : 1);
+        alarm.setHour(hour);
+        alarm.setMinute(minute);
+        alarm.setDuration(old != null ? old.getDuration() : 0);
         int[] days = new int[DAY_IDS.length];
         for (int i = 0; i < DAY_IDS.length; i++) {
             days[i] = ((CheckBox) root.findViewById(DAY_IDS[i])).isChecked() ? 0 : 1;
         }
-        alarm.setSetting5(days[0]);
-        alarm.setSetting6(days[1]);
-        alarm.setSetting7(days[2]);
-        alarm.setSetting8(days[3]);
-        alarm.setSetting9(days[4]);
-        alarm.setSetting10(days[5]);
-        alarm.setSetting11(days[6]);
+        alarm.setMonday(days[0]);
+        alarm.setTuesday(days[1]);
+        alarm.setWednesday(days[2]);
+        alarm.setThursday(days[3]);
+        alarm.setFriday(days[4]);
+        alarm.setSaturday(days[5]);
+        alarm.setSunday(days[6]);
         if (old == null) {
-            RecordDao.saveSettings(getActivity(), bandId, alarm);
+            RecordDao.saveAlarm(getActivity(), bandId, alarm);
         } else {
-            RecordDao.updateSettings(getActivity(), bandId, alarm);
+            RecordDao.updateAlarm(getActivity(), bandId, alarm);
         }
         ((BluetoothSwitchCallback) getActivity()).onInfoChanged();
 

@@ -34,7 +34,7 @@ public class RemindFunctionFragment extends Fragment implements View.OnClickList
         mailSwitch = (ToggleButton) root.findViewById(R.id.button_switch_mail);
         bandId = BluetoothActivity.getWatchType(getActivity());
 
-        BandStatus reminders = RecordDao.loadLevel(getActivity(), bandId);
+        BandStatus reminders = RecordDao.loadReminder(getActivity(), bandId);
         if (reminders != null) {
             callSwitch.setChecked(reminders.getHour() == 0);
             smsSwitch.setChecked(reminders.getMinute() == 0);
@@ -50,10 +50,10 @@ public class RemindFunctionFragment extends Fragment implements View.OnClickList
             reminders.setHour(callSwitch.isChecked() ? 0 : 1);
             reminders.setMinute(smsSwitch.isChecked() ? 0 : 1);
             reminders.setRepeat(mailSwitch.isChecked() ? 0 : 1);
-            if (RecordDao.loadLevel(getActivity(), bandId) == null) {
-                RecordDao.saveLevel(getActivity(), bandId, reminders);
+            if (RecordDao.loadReminder(getActivity(), bandId) == null) {
+                RecordDao.saveReminder(getActivity(), bandId, reminders);
             } else {
-                RecordDao.updateLevel(getActivity(), bandId, reminders);
+                RecordDao.updateReminder(getActivity(), bandId, reminders);
             }
             getActivity().sendBroadcast(new Intent("com.selmemex.guodong.ACTION_SET_REMIND_SUCCESS"));
             Toast.makeText(getActivity(), getString(R.string.Save_succeeded), Toast.LENGTH_SHORT).show();

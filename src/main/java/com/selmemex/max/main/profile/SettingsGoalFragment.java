@@ -135,14 +135,14 @@ public class SettingsGoalFragment extends Fragment {
         // broadcast, navigation and listener call still happen.
         if (bandId != -1) {
             // get old goal info first
-            DeviceInfo oldInfo = RecordDao.loadMeasure(getActivity(), bandId);
+            DeviceInfo oldInfo = RecordDao.loadGoal(getActivity(), bandId);
             // Insert when the band has no goal row yet, update otherwise, so each band keeps one
             // row.
             if (oldInfo == null) {
-                RecordDao.saveMeasure(getActivity(), bandId, info);
+                RecordDao.saveGoal(getActivity(), bandId, info);
             }
             else { // has old goal info, update it
-                RecordDao.updateMeasure(getActivity(), bandId, info);
+                RecordDao.updateGoal(getActivity(), bandId, info);
             }
         }
         // broadcast that the goal was saved
@@ -304,7 +304,7 @@ public class SettingsGoalFragment extends Fragment {
         double burn = 100;
         double sleep = 8;
         if (bandId != -1) {
-            DeviceInfo info = RecordDao.loadMeasure(getActivity(), bandId);
+            DeviceInfo info = RecordDao.loadGoal(getActivity(), bandId);
             if (info != null) {
                 step = info.getStepGoal();
                 burn = info.getBurnGoal();

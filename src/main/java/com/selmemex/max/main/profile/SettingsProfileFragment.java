@@ -293,15 +293,15 @@ public class SettingsProfileFragment extends Fragment {
 
             // Profiles are keyed by name. An existing record with this name is overwritten,
             // otherwise a new one is inserted.
-            UserProfile desc = RecordDao.loadProduct(getActivity(), thisProfileName);
+            UserProfile desc = RecordDao.loadProfile(getActivity(), thisProfileName);
             Log.i(logTag, "text name:" + nameText.getText().toString());
             if (desc == null) {
                 Log.i(logTag, "insert");
-                RecordDao.saveProduct(getActivity(), store);
+                RecordDao.saveProfile(getActivity(), store);
             }
             else {
                 Log.i(logTag, "update");
-                RecordDao.saveNamedProduct(getActivity(), thisProfileName, store);
+                RecordDao.saveNamedProfile(getActivity(), thisProfileName, store);
             }
 
             if (preferences == null) {
@@ -724,7 +724,7 @@ public class SettingsProfileFragment extends Fragment {
         // The profile shown is the one named in KEY_PROFILE_NAME, which onCreateView reads before
         // this runs.
         String name = profileName;
-        UserProfile desc = RecordDao.loadProduct(getActivity(), name);
+        UserProfile desc = RecordDao.loadProfile(getActivity(), name);
         if (desc != null) {
             Log.i(logTag, desc.getId() + "," + desc.getName() + ", " + desc.getGender() + ", " + desc.getHeight() + ", " + desc.getWeight());
             String profileName = desc.getName();
@@ -847,7 +847,7 @@ public class SettingsProfileFragment extends Fragment {
             beginTimeText.setText(getString(R.string.value7));
             endTimeText.setText(getString(R.string.value10));
         }
-        List<UserProfile> results = RecordDao.loadAllProducts(getActivity());
+        List<UserProfile> results = RecordDao.loadAllProfiles(getActivity());
         for (UserProfile profile : results) {
             Log.i(logTag, profile.getId() + "," + profile.getName() + "==");
         }
