@@ -201,7 +201,7 @@ public class BluetoothActivity extends Activity {
 
     public static int getWatchType(Context ctx) {
 
-        SharedPreferences prefs = ctx.getSharedPreferences("KEY_WRISTBAND", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
         String defName = "NAME";
         String name = prefs.getString("KEY_PROFILE_NAME", defName);
         System.out.println("name = " + name);

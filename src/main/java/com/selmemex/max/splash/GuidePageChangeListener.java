@@ -1,5 +1,6 @@
 package com.selmemex.max.splash;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,8 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         if (position == 3 && positionOffset == 0.0F && positionOffsetPixels == 0) {
             // These are the same steps as GuideStartClickListener: the flag is stored false, the
             // extra is set true, then the activity finishes.
-            SharedPreferences.Editor editor = guideActivity.getSharedPreferences("KEY_WRISTBAND", 0).edit();
+            SharedPreferences.Editor editor = guideActivity
+                    .getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE).edit();
             editor.putBoolean("KEY_IS_NEW_START_UP", false);
             editor.commit();
             Intent intent = new Intent(guideActivity, MainActivity.class);

@@ -1,5 +1,6 @@
 package com.selmemex.max.splash;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -17,7 +18,8 @@ class GuideStartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The flag is saved as false with commit(), which writes synchronously, before the
         // activity finishes, while the intent still tells MainActivity this is a new start-up.
-        SharedPreferences.Editor editor = guideActivity.getSharedPreferences("KEY_WRISTBAND", 0).edit();
+        SharedPreferences.Editor editor = guideActivity
+                .getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE).edit();
         editor.putBoolean("KEY_IS_NEW_START_UP", false);
         editor.commit();
         Intent intent = new Intent(guideActivity, MainActivity.class);

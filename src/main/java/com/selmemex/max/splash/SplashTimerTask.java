@@ -11,9 +11,9 @@ class SplashTimerTask extends TimerTask {
     private final boolean showGuide;
     final SplashActivity splashActivity;
 
-    SplashTimerTask(SplashActivity activity, boolean flag) {
+    SplashTimerTask(SplashActivity activity, boolean showGuide) {
         splashActivity = activity;
-        showGuide = flag;
+        this.showGuide = showGuide;
     }
 
     /**

@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class SyncTask extends AsyncTask {
     Context context;
-    private List items;
+    private List items = new ArrayList();
     private int mode;
-    private int index;
+    private int index = -1;
     private ProgressDialog progressDialog;
     private int snCount;
     private int startIndex;
@@ -35,13 +35,6 @@ public class SyncTask extends AsyncTask {
      * and index stays -1.
      */
     public SyncTask(Context context,BLEService bleService, int snCount,int startIndex, int mode) {
-        items = new ArrayList();
-        this.mode = 0;
-        this.index = -1;
-        progressDialog = null;
-        this.snCount = 0;
-        this.startIndex = 0;
-
         this.context = context;
         this.mode = mode;
         this.bleService = bleService;
@@ -54,32 +47,18 @@ public class SyncTask extends AsyncTask {
      * bleService stays null, so use this constructor only for modes 2 and 3.
      */
     public SyncTask(Context context, List items, int index, int mode) {
-        this.items = new ArrayList();
-        this.mode = 0;
-        this.index = -1;
-        progressDialog = null;
-        this.snCount = 0;
-        this.startIndex = 0;
-
         this.items = items;
         this.context = context;
         this.mode = mode;
         this.index = index;
     }
 
-    public SyncTask(Context context, List items, int index, ProgressDialog progressdialog, int mode) {
-        this.items = new ArrayList();
-        this.mode = 0;
-        this.index = -1;
-        progressDialog = null;
-        this.snCount = 0;
-        this.startIndex = 0;
-
+    public SyncTask(Context context, List items, int index, ProgressDialog progressDialog, int mode) {
         this.items = items;
         this.context = context;
         this.mode = mode;
         this.index = index;
-        progressDialog = progressdialog;
+        this.progressDialog = progressDialog;
     }
 
     /**
