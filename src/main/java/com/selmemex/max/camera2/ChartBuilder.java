@@ -268,9 +268,9 @@ public class ChartBuilder {
         renderer.q(advanced);
         renderer.a(context.getString(R.string.DATE));
         int i = 0;
-        for (Calendar ii : (Set<Calendar>) dayMap.keySet()) {
+        for (Calendar day : (Set<Calendar>) dayMap.keySet()) {
             // substring(5) drops the first five characters of the formatted date.
-            renderer.a(i, AppConstants.dateFormat.format(ii.getTime()).substring(5));
+            renderer.a(i, AppConstants.dateFormat.format(day.getTime()).substring(5));
             i++;
         }
         renderer.q(0);
@@ -466,8 +466,8 @@ public class ChartBuilder {
         renderer.a(context.getString(R.string.DATE));
         renderer.q(0);
         int i = 0;
-        for (Calendar ii : (Set<Calendar>) dayMap.keySet()) {
-            renderer.a(i, AppConstants.dateFormat.format(ii.getTime()).substring(5));
+        for (Calendar day : (Set<Calendar>) dayMap.keySet()) {
+            renderer.a(i, AppConstants.dateFormat.format(day.getTime()).substring(5));
             i++;
         }
         renderer.q(0);
@@ -562,11 +562,11 @@ public class ChartBuilder {
         renderer.a(context.getString(R.string.DATE));
         renderer.q(0);
         int i = 0;
-        for (Calendar ii : (Set<Calendar>) dayMap.keySet()) {
+        for (Calendar day : (Set<Calendar>) dayMap.keySet()) {
             // Only every fifth index gets a date. The other slots get an empty string so each
             // label keeps its position. Index 30 is the 31st day.
             if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25 || i == 30) {
-                renderer.a(i, AppConstants.dateFormat.format(ii.getTime()).substring(5));
+                renderer.a(i, AppConstants.dateFormat.format(day.getTime()).substring(5));
             } else {
                 renderer.a(i, "");
             }
@@ -628,9 +628,9 @@ public class ChartBuilder {
         renderer.a(context.getString(R.string.DATE));
         renderer.q(0);
         int i = 0;
-        for (Calendar ii : (Set<Calendar>) dayMap.keySet()) {
+        for (Calendar day : (Set<Calendar>) dayMap.keySet()) {
             if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25 || i == 30) {
-                renderer.a(i, AppConstants.dateFormat.format(ii.getTime()).substring(5));
+                renderer.a(i, AppConstants.dateFormat.format(day.getTime()).substring(5));
             } else {
                 renderer.a(i, "");
             }
@@ -669,16 +669,16 @@ public class ChartBuilder {
 
     @SuppressWarnings("deprecation")
     public static a.a.c.d buildMonthRenderer(Context context, Typeface tf, int advanced, Calendar c) {
-        Map mmap = CalendarUtil.monthsMap(c);
+        Map monthMap = CalendarUtil.monthsMap(c);
         a.a.c.d renderer = applyDefaultStyle(new a.a.c.d(), tf);
         renderer.b((double) advanced);
         renderer.q(advanced);
         renderer.a(context.getString(R.string.MONTH_));
         renderer.q(0);
         int i = 0;
-        for (Calendar ii : (Set<Calendar>) mmap.keySet()) {
+        for (Calendar monthStart : (Set<Calendar>) monthMap.keySet()) {
             // Calendar.MONTH is zero-based, so adding 1 formats January as 1 and December as 12.
-            int month = ii.get(Calendar.MONTH);
+            int month = monthStart.get(Calendar.MONTH);
             renderer.a(i, AppConstants.monthFormat.format(month + 1));
             i++;
         }
@@ -726,15 +726,15 @@ public class ChartBuilder {
 
     @SuppressWarnings("deprecation")
     public static a.a.c.d buildMonthSleepRenderer(Context context, Typeface tf, int advanced, Calendar c) {
-         Map mmap = CalendarUtil.monthsMap(c);
+         Map monthMap = CalendarUtil.monthsMap(c);
          a.a.c.d renderer = applyDefaultStyle(new a.a.c.d(), tf);
          renderer.b((double) advanced);
          renderer.q(advanced);
          renderer.a(context.getString(R.string.MONTH_));
          renderer.q(0);
          int i = 0;
-         for (Calendar ii : (Set<Calendar>) mmap.keySet()) {
-             int month = ii.get(Calendar.MONTH);
+         for (Calendar monthStart : (Set<Calendar>) monthMap.keySet()) {
+             int month = monthStart.get(Calendar.MONTH);
              renderer.a(i, AppConstants.monthFormat.format(month + 1));
              i++;
          }

@@ -158,13 +158,13 @@ public class FragmentNavigator {
 		if(profile == null && goal == null && alarm == null
 				&& aboutus == null && lostModeFragment == null
 				&& remindFunction == null && testFragment == null) {
-			Fragment localFragment = fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS");
-			if(localFragment == null) {
+			Fragment settingsFragment = fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS");
+			if(settingsFragment == null) {
 				hideAllFragments();
-				localFragment = new SettingsFragment();
-				addFragment(fragmentManager, localFragment, "FRAGMENT_SETTINGS");
+				settingsFragment = new SettingsFragment();
+				addFragment(fragmentManager, settingsFragment, "FRAGMENT_SETTINGS");
 			}else {
-				showFragment(fragmentManager, localFragment);
+				showFragment(fragmentManager, settingsFragment);
 			}
 		}
 	}

@@ -9,8 +9,8 @@ class RequestThread extends Thread {
 	private final String url;
 	private final List<BasicNameValuePair> params;
 
-	RequestThread(String str, List<BasicNameValuePair> params) {
-		this.url = str;
+	RequestThread(String url, List<BasicNameValuePair> params) {
+		this.url = url;
 		this.params = params;
 	}
 	

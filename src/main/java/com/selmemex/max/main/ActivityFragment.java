@@ -335,7 +335,7 @@ public class ActivityFragment extends Fragment {
 				ChartBuilder.offset);
 		chartView.setOnTouchListener(touchListener);
 		barBounds = computeBarBounds(chartView);
-		chartLayout.addView(chartView, new LayoutParams(-1,-1));
+		chartLayout.addView(chartView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	// x positions of the edges of the 24 hourly bars across the screen width
