@@ -70,7 +70,7 @@ public class SettingsProfileFragment extends Fragment {
     private WheelView hourWheel;
     private WheelView minuteWheel;
 
-    private ArrayWheelAdapter hourAdapter;
+    private ArrayWheelAdapter beginHourAdapter;
     private ArrayWheelAdapter endHourAdapter;
     private ArrayWheelAdapter minuteAdapter;
     private TextView beginTimeText;
@@ -409,11 +409,11 @@ public class SettingsProfileFragment extends Fragment {
         timeWheelLayout = view.findViewById(R.id.layout_wheel_time);
         Button timeWheelCommitButton = (Button) view.findViewById(R.id.button_two_wheel_commit);
         timeWheelCommitButton.setOnClickListener(clickListener);
-        hourAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.BEGIN_HOURS);
+        beginHourAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.BEGIN_HOURS);
         endHourAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.END_HOURS);
         minuteAdapter = new ArrayWheelAdapter(getActivity(), AppConstants.MINUTES);
         hourWheel = (WheelView) view.findViewById(R.id.wheel_hour);
-        hourWheel.setViewAdapter(hourAdapter);
+        hourWheel.setViewAdapter(beginHourAdapter);
         minuteWheel = (WheelView) view.findViewById(R.id.wheel_minute);
         minuteWheel.setViewAdapter(minuteAdapter);
 
@@ -471,7 +471,7 @@ public class SettingsProfileFragment extends Fragment {
         // The one hour wheel is re-bound each time to the hour list for the field being edited,
         // because the begin and end lists differ.
         if (pickerMode == 1) {
-            hourWheel.setViewAdapter(hourAdapter);
+            hourWheel.setViewAdapter(beginHourAdapter);
             minuteWheel.setViewAdapter(minuteAdapter);
 
             String time = beginTimeText.getText().toString();
