@@ -275,16 +275,16 @@ public class RecordDao {
 			do {
 				ActivityDay sample = new ActivityDay();
 
-				Date d0 = new Date();
+				Date date = new Date();
 				try {
-					d0 = AppConstants.dateTimeFormat.parse(cursor.getString(0));
-				} catch (ParseException e1) {
-					e1.printStackTrace();
+					date = AppConstants.dateTimeFormat.parse(cursor.getString(0));
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
 
-				Calendar _cal = Calendar.getInstance();
-				_cal.setTime(d0);
-				sample.setDate(_cal);
+				Calendar day = Calendar.getInstance();
+				day.setTime(date);
+				sample.setDate(day);
 
 				sample.setSteps(cursor.getInt(1));
 				sample.setCalories(cursor.getDouble(2));
@@ -497,16 +497,16 @@ public class RecordDao {
 			do {
 				ActivityRecord sample = new ActivityRecord();
 
-				Date d0 = new Date();
+				Date date = new Date();
 				try {
-					d0 = AppConstants.hourFormat.parse(cursor.getString(0));
-				} catch (ParseException e1) {
-					e1.printStackTrace();
+					date = AppConstants.hourFormat.parse(cursor.getString(0));
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
 
-				Calendar _cal = Calendar.getInstance();
-				_cal.setTime(d0);
-				sample.setTime(_cal);
+				Calendar hour = Calendar.getInstance();
+				hour.setTime(date);
+				sample.setTime(hour);
 
 				sample.setSteps(cursor.getInt(1));
 				sample.setCalories(cursor.getDouble(2));
