@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -106,8 +107,8 @@ public class CameraActivity extends Activity {
      * address is connected. Scanning is stopped before each connect.
      */
     public static void autoConnect(Context ctx, BluetoothDevice device, BLEService bleService) {
-    	if(bleService != null && (bleService.getConnectionState() != BLEService.STATE_CONNECTED
-				&& bleService.getConnectionState() != BLEService.STATE_CONNECTING)) {
+    	if(bleService != null && (bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED
+				&& bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTING)) {
 			if(device != null) {
 				if(device.getName() != null) {
 					if (device.getName().startsWith(AppConstants.devicePrefix)) {

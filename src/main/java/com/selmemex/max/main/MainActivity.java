@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements
 		// band lost mode
 		if (bandLostFlag && rssiSampleCount > 9
 				&& bleService != null
-				&& bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			// The listed models match by substring of Build.MODEL and get stricter thresholds (-80
 			// and -86 dBm) than other phones (-90 and -100 dBm). The setting sent rises from 0 to
 			// 2 as the signal weakens.
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements
 
 		// 自动同步
 		if (!syncInProgress && !AppStateUtil.isAppInBackground(this) && bleService != null
-				&& bleService.getConnectionState() == BLEService.STATE_CONNECTED && filteredAverage > -52) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED && filteredAverage > -52) {
 			lastLostCheckTime = System.currentTimeMillis();
 
 			// Sync needs more than 60000 ms since lastLostAlertTime; this method writes only

@@ -9,6 +9,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -205,7 +206,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	final void runIfConnected(BLEService bleService) {
 		if (bleService != null
-				&& bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			bleService.sendUuidRequest();
 		} else {
 			Toast.makeText(getActivity(),
@@ -312,7 +313,7 @@ public class SettingsFragment extends Fragment {
      */
     final void startSyncing(BLEService bleService) {
         if (bleService != null
-                && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+                && bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             showSyncDialog();
             bleService.sendSyncTime();
             syncing = true;
@@ -445,7 +446,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	final void openTest() {
 		if (bleService == null
-				|| bleService.getConnectionState() != BLEService.STATE_CONNECTED) {
+				|| bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Toast.makeText(getActivity(),
 					getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -475,7 +476,7 @@ public class SettingsFragment extends Fragment {
 			return;
 		}
 		if (bleService == null
-				|| bleService.getConnectionState() != BLEService.STATE_CONNECTED) {
+				|| bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Toast.makeText(getActivity(),
 					getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -493,7 +494,7 @@ public class SettingsFragment extends Fragment {
 	 */
 	final void openCamera() {
 		if (bleService == null
-				|| bleService.getConnectionState() != BLEService.STATE_CONNECTED) {
+				|| bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 			Toast.makeText(getActivity(),
 					getString(R.string.Please_connect_to_your_band_firstly),
 					Toast.LENGTH_SHORT).show();
@@ -683,7 +684,7 @@ public class SettingsFragment extends Fragment {
 			System.out.println("PROFILE ID = " + watchType);
 			registerBleReceiver();
 			if (bleService != null
-					&& bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+					&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				bluetoothSwitch.setChecked(true);
 			} else {
 				bluetoothSwitch.setChecked(false);
@@ -720,7 +721,7 @@ public class SettingsFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		if (bleService != null
-				&& bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+				&& bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			bluetoothSwitch.setChecked(true);
 		} else {
 			bluetoothSwitch.setChecked(false);

@@ -44,9 +44,9 @@ public class BLEService extends Service {
 	 */
 	int connectionState = STATE_DISCONNECTED;
 
-	public static final int STATE_DISCONNECTED = 0;// disconnect
-	public static final int STATE_CONNECTING = 1;// connecting
-	public static final int STATE_CONNECTED = 2;// connected
+	static final int STATE_DISCONNECTED = 0;// disconnect
+	static final int STATE_CONNECTING = 1;// connecting
+	static final int STATE_CONNECTED = 2;// connected
 
 	private final IBinder binder = new LocalBinder(this);
 	private final BluetoothGattCallback gattCallback = new BleGattCallback(this);

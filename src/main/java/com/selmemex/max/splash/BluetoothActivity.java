@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,7 @@ public class BluetoothActivity extends Activity {
             return;
         }
         // state 2: already connected
-        if (bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+        if (bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             return;
         }
 
@@ -170,7 +171,7 @@ public class BluetoothActivity extends Activity {
 
     void startSyncIfConnected(BLEService bleService) {
 
-        if (null != bleService && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+        if (null != bleService && bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             showSyncDialog();
             bleService.sendUuidRequest();
         } else {
@@ -215,7 +216,7 @@ public class BluetoothActivity extends Activity {
 
     private void requestActivityData(BLEService bleService) {
 
-        if (null != bleService && bleService.getConnectionState() == BLEService.STATE_CONNECTED) {
+        if (null != bleService && bleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             showSyncDialog();
             bleService.sendSyncTime();
         } else {
